@@ -1,0 +1,28 @@
+package com.dorrivan.integrate.update;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+class DownloadDlgListener implements UpdateDlgFragment.UpdateClickListener {
+    final CheckUpdate checkUpdate;
+    final Activity activity;
+    final String downloadUrl;
+
+    DownloadDlgListener(CheckUpdate checkUpdate, Activity activity, String str) {
+        this.checkUpdate = checkUpdate;
+        this.activity = activity;
+        this.downloadUrl = str;
+    }
+
+    @Override
+    public void onUpdate() {
+        this.checkUpdate.mListener.onFinish();
+        Toast.makeText(this.activity, "开始下载", 0).show();
+        UpdateApkIntentService.startService(this.activity, this.downloadUrl);
+    }
+
+    @Override
+    public void onCannel() {
+        this.checkUpdate.mListener.onFinish();
+    }
+}
