@@ -10,7 +10,7 @@ public class Encrypt {
 		Random random = new Random();
 		try {
 
-			byte[] plainText = oldStr.getBytes("");
+			byte[] plainText = oldStr.getBytes("UTF-8");
 
 			byte[] newText = new byte[plainText.length*3];
 
@@ -34,7 +34,7 @@ public class Encrypt {
 				temp += 3;
 			}
 
-			newStr = new String(newText, "");
+			newStr = new String(newText, "UTF-8");
 
 		}
 		catch (UnsupportedEncodingException e) {
@@ -47,7 +47,7 @@ public class Encrypt {
 		String oldStr = "";
 		try {
 
-			byte[] plainText = newStr.getBytes("");
+			byte[] plainText = newStr.getBytes("UTF-8");
 
 			byte[] oldText = new byte[plainText.length/3];
 
@@ -69,7 +69,7 @@ public class Encrypt {
 				oldText[i] = b1;
 			}
 
-			oldStr = new String(oldText, "");
+			oldStr = new String(oldText, "UTF-8");
 
 		}
 		catch (UnsupportedEncodingException e) {
