@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK's listener interface (sign-in and billing service, absent here).
+package com.bignox.sdk.export.listener;
+
+import com.bignox.sdk.export.entity.KSConsumeEntity;
+
+public interface OnConsumeListener {
+    void finish(NoxEvent<KSConsumeEntity> noxEvent);
+}
