@@ -62,7 +62,7 @@ public class OnlineTimer {
                             // Remaining time moves in steps of five, so values 1 to 5 mean the
                             // last tick before the limit.
                             if (remianTime == 5 || remianTime == 4 || remianTime == 3 || remianTime == 2 || remianTime == 1) {
-                                UserAuthTipsFragment.forUserTipsFragment(activity, "您的账号还有5分钟即将被强制下线。", 2);
+                                UserAuthTipsFragment.forUserTipsFragment(activity, "您的账号还有5分钟即将被强制下线。", UserAuthTipsFragment.MODE_PRE_OFFLINE);
                             } else if (remianTime <= 0) {
                                 // The last argument is false only for users of type
                                 // TYPE_NOT_CHECK, true for every other stored type.
@@ -73,6 +73,7 @@ public class OnlineTimer {
                 };
                 if (mTimer == null) {
                     LogUtil.i("new Timer");
+                    currentTime = System.currentTimeMillis() / 1000;
                     mTimer = new Timer();
                     // First run is one tick after start, not immediately, so a session shorter
                     // than five minutes submits nothing here.
@@ -96,8 +97,7 @@ public class OnlineTimer {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
-            // Whole minutes since the last tick, rounded down; e.g. 250 seconds gives 4. Before
-            // any tick currentTime is still 0, not the start time.
+            // Whole minutes since the last tick or the start, rounded down; e.g. 250 seconds gives 4.
             int restTime = (int) (System.currentTimeMillis() / 1000 - currentTime) / 60;
             LogUtil.i("cancel time, restTime=" + restTime);
             LogUtil.i("submit=" + submit);
