@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendStub;
-import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
@@ -135,13 +134,16 @@ public class AntiAddictionTest {
 
     /** Runs one tick of a java.util.Timer's task at once; returns the task's period (negative for fixed delay). */
     static long tick(Timer timer) throws Exception {
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Unsafe u = (Unsafe) f.get(null);
-        Object queue = u.getObject(timer, u.objectFieldOffset(Timer.class.getDeclaredField("queue")));
-        TimerTask task = (TimerTask) ((Object[]) u.getObject(queue, u.objectFieldOffset(queue.getClass().getDeclaredField("queue"))))[1];
+        Object queue = field(Timer.class, "queue").get(timer);
+        TimerTask task = (TimerTask) ((Object[]) field(queue.getClass(), "queue").get(queue))[1];
         task.run();
-        return u.getLong(task, u.objectFieldOffset(TimerTask.class.getDeclaredField("period")));
+        return field(TimerTask.class, "period").getLong(task);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private String submit(DialogFragment form, String name, String id) {
