@@ -140,6 +140,9 @@ public final class AppHarness {
         @SuppressWarnings("unchecked")
         java.util.Map<Integer, Boolean> records = (java.util.Map<Integer, Boolean>) getStatic(
                 "com.dorrivan.integrate.manager.InterfaceRecordManager", "mRecord");
+        // a fresh process has only the seeded records, none of them done
+        records.keySet().retainAll(((java.util.Map<?, ?>) getStatic(
+                "com.dorrivan.integrate.manager.InterfaceRecordManager", "mMessage")).keySet());
         records.replaceAll((k, v) -> false);
         NoxSDKPlatform.setPaidForTest(false);
     }

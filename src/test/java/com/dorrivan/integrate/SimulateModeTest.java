@@ -31,14 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import stub.server.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimulateModeTest {
 
-    private static final String RECORDS = "com.dorrivan.integrate.manager.InterfaceRecordManager";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -49,10 +47,6 @@ public class SimulateModeTest {
     @Before
     public void setUp() {
         AppHarness.startServer();
-        // AppHarness.reset() turns records the app added itself (e.g. setData type 4) to false; a
-        // fresh process has only the seeded ones
-        ((Map<?, ?>) AppHarness.getStatic(RECORDS, "mRecord")).keySet()
-                .retainAll(((Map<?, ?>) AppHarness.getStatic(RECORDS, "mMessage")).keySet());
         AppHarness.set(ComponentFactory.getInstance(), "supportedComponents", new HashMap<Integer, String>() {
             @Override
             public String put(Integer type, String name) {
