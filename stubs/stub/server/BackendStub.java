@@ -39,7 +39,8 @@
  *   api/versionVerify              needUpdate false, gameVersion (as sent), downloadUrl "", content "";
  *                                  with "update"=true: needUpdate true, gameVersion + 1, downloadUrl
  *                                  <base>download/update.apk, or download/redirect/update.apk (a 302 to
- *                                  it) with "update.redirect"=true
+ *                                  it) with "update.redirect"=true; "update.gameVersion" and
+ *                                  "update.downloadUrl" replace the answered version and address
  *   download/<name>                "download.size" zero bytes (default 1 MiB)
  *   other *.html                   a small page (wap pay page, VIP page)
  *
@@ -354,8 +355,8 @@ public class BackendStub {
             if (!Boolean.valueOf(get("update", "false"))) {
                 return ok(obj("needUpdate", false, "gameVersion", version, "downloadUrl", "", "content", ""));
             }
-            String url = base + (Boolean.valueOf(get("update.redirect", "false")) ? "download/redirect/" : "download/") + "update.apk";
-            return ok(obj("needUpdate", true, "gameVersion", version + 1, "downloadUrl", url,
+            String url = get("update.downloadUrl", base + (Boolean.valueOf(get("update.redirect", "false")) ? "download/redirect/" : "download/") + "update.apk");
+            return ok(obj("needUpdate", true, "gameVersion", Long.parseLong(get("update.gameVersion", String.valueOf(version + 1))), "downloadUrl", url,
                     "content", "发现新版本，请更新后继续游戏。"));
         }
         return null;
