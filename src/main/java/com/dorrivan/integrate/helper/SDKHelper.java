@@ -138,11 +138,11 @@ public class SDKHelper {
      * UploadServer.init runs and the inited flag is set whether or not a callback is registered.
      */
     public static void initSuccess(){
+        SDKDYB.getInstance().setInited(true);
         if (SDKDYB.getInstance().getInitCallBack() != null) {
             SDKDYB.getInstance().getInitCallBack().initSuccess();
         }
         UploadServer.init(SDKDYB.getInstance().getContext());
-        SDKDYB.getInstance().setInited(true);
     }
 
     public static void initFail(){
