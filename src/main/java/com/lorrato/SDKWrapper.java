@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorrivan.integrate.DYBSDK;
 import com.dorrivan.integrate.bean.LoginResult;
@@ -100,7 +101,14 @@ public class SDKWrapper {
         });
     }
 
-    private void toast(String msg){
+    private void toast(final String msg){
+        // SDK callbacks may come on other threads, so the toast is posted to the UI thread.
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void toast2(String msg){
@@ -483,6 +491,7 @@ public class SDKWrapper {
     }
 
     private void showToast(String message){
+        toast(message);
     }
 
 

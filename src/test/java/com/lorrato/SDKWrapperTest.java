@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,6 +79,7 @@ public class SDKWrapperTest {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("G1", cm.getPrimaryClip().getItemAt(0).getText().toString());
         send("showToast", ",\"string\":\"hi\"");
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
         send("jumpToMarket", "");
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         send("joinQQGroup", ",\"key\":\"abc\"");
@@ -103,6 +105,7 @@ public class SDKWrapperTest {
         assertEquals("[{\"func_name\":\"send_login_fall\"}]", toScript.toString());
         send("send_enter_server", "," + ROLE);
         send("send_pay", PAY);
+        assertEquals("尚未登录！", ShadowToast.getTextOfLatestToast());
         egret.callExternalInterface("sendToNative", "{\"string\":\"x\"}");
         egret.callExternalInterface("sendToNative", "{}");
         egret.callExternalInterface("sendToNative", "send_logout");
