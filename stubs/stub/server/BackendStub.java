@@ -21,6 +21,7 @@
  *
  * Paths -> data fields:
  *   check.html                     {"status":1,"info":"ok"} (status 0 when a code is forced)
+ *   sdk.ip.php                     {"status":1,"ip":"<the caller's address, from the connection>"}
  *   api/login                      userId (fixed per channel uid), token, thirdAccountId, extension;
  *                                  code 1001 when channelData lacks uid or token
  *   antiIndulgence/getLoginTime    onlineTime, userType, msg
@@ -233,7 +234,7 @@ public class BackendStub {
             Map<String, String> p = new LinkedHashMap<String, String>();
             parse(q < 0 ? null : target.substring(q + 1), p);
             parse(new String(body.toByteArray(), "UTF-8"), p);
-            serve(path, p, "http://" + headers.get("host") + "/", socket.getOutputStream());
+            serve(path, p, "http://" + headers.get("host") + "/", socket.getInetAddress().getHostAddress(), socket.getOutputStream());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -246,7 +247,7 @@ public class BackendStub {
     }
 
     /** Answers, then records the request (so a test that sees it also sees its effect), then sends. */
-    private static void serve(String path, Map<String, String> p, String base, OutputStream os) throws IOException {
+    private static void serve(String path, Map<String, String> p, String base, String caller, OutputStream os) throws IOException {
         String status = "200 OK";
         String header = null;
         String type = "application/json;charset=utf-8";
@@ -262,7 +263,7 @@ public class BackendStub {
             type = "text/html;charset=utf-8";
             body = ("<html><body>" + path + "</body></html>").getBytes("UTF-8");
         } else {
-            String json = answer(path, p, base);
+            String json = answer(path, p, base, caller);
             if (json == null) {
                 status = "404 Not Found";
                 json = result(404, "no such path", "{}");
@@ -281,10 +282,13 @@ public class BackendStub {
         os.flush();
     }
 
-    private static synchronized String answer(String path, Map<String, String> p, String base) {
+    private static synchronized String answer(String path, Map<String, String> p, String base, String caller) {
         String forced = overrides.get(path + ".code");
         if (path.equals("check.html")) {
             return forced != null ? "{\"status\":0,\"info\":\"\"}" : "{\"status\":1,\"info\":\"ok\"}";
+        }
+        if (path.equals("sdk.ip.php")) {
+            return obj("status", 1, "ip", caller);
         }
         if (forced != null) {
             return result(Integer.parseInt(forced), get(path + ".msg", "请求被拒绝(" + forced + ")"), "{}");

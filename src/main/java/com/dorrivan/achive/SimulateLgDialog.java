@@ -54,14 +54,15 @@ public class SimulateLgDialog {
     }
 
     /**
-     * Sends the same channel data a channel login would: the uid and a token for this login.
+     * Sends the same channel data a channel login would: the uid and a token for this login. No
+     * channel verified the test account, so its user type is left empty for the server to decide.
      */
     private void login() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", TEST_UID);
             jsonObject.put("token", String.valueOf(System.currentTimeMillis()));
-            UserManager.getInstance().login(jsonObject.toString(), mActivity, "1");
+            UserManager.getInstance().login(jsonObject.toString(), mActivity, "");
         } catch (JSONException e) {
             e.printStackTrace();
             SDKHelper.loginFail();

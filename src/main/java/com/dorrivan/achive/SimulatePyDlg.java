@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * H5支付页：全屏弹框内用WebView打开服务器返回的exInfo，左上角返回键关闭。
+ * H5支付页：全屏弹框内用WebView打开服务器返回的exInfo，左上角返回按钮关闭。
  * exInfo is the pay page URL (the pay-way request asks for exInfo=URL); any other text is shown
  * as HTML.
  */
@@ -39,8 +39,10 @@ public class SimulatePyDlg extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        ImageButton btnBack = new ImageButton(mActivity);
-        btnBack.setImageResource(mActivity.getResources().getIdentifier("dyb_pay_ic_back", "mipmap", mActivity.getPackageName()));
+        Button btnBack = new Button(mActivity);
+        btnBack.setText("返回");
+        btnBack.setTextColor(Color.DKGRAY);
+        btnBack.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getIdentifier("dyb_pay_ic_back", "mipmap", mActivity.getPackageName()), 0, 0, 0);
         btnBack.setBackgroundColor(Color.TRANSPARENT);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

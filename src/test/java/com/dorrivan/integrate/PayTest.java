@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.bignox.sdk.NoxSDKPlatform;
@@ -18,6 +19,7 @@ import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.sdk.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,7 +174,7 @@ public class PayTest {
     }
 
     @Test
-    public void paywayAnswers() {
+    public void paywayAnswers() throws Exception {
         BackendStub.set("payway.isWapPay", "true");
         pay(params("6", "gem"));
         AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof SimulatePyDlg
@@ -180,9 +182,16 @@ public class PayTest {
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
         assertTrue(shadowOf(webView(dlg.getWindow().getDecorView())).getLastLoadedUrl().endsWith("wap/pay.html?transactionId=T42"));
-        assertEquals("T42", BackendStub.received("data/ADManageSubmit").get(0).get("transactionId"));
+        Map<String, String> report = BackendStub.received("data/ADManageSubmit").get(0);
+        assertEquals("T42", report.get("transactionId"));
+        // the ip from the lookup at init (the config's ipUrl): the address the stand-in saw
+        assertEquals(1, BackendStub.received("sdk.ip.php").size());
+        assertEquals("127.0.0.1", new JSONObject(report.get("exInfo")).getString("ip"));
         assertEquals("tx:T42;", events.toString());
-        dlg.dismiss();
+        Button back = (Button) ((ViewGroup) webView(dlg.getWindow().getDecorView()).getParent()).getChildAt(0);
+        assertEquals("返回", back.getText().toString());
+        back.performClick();
+        assertFalse(dlg.isShowing());
 
         again();
         BackendStub.set("payway.isWapPay", "false");

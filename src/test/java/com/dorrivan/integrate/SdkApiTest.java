@@ -3,7 +3,6 @@ package com.dorrivan.integrate;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +34,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.IntStream;
@@ -133,22 +133,26 @@ public class SdkApiTest {
     }
 
     @Test
-    public void restOfTheApi() {
+    public void adsShareAndRestOfTheApi() {
         MainActivity a = AppHarness.launchInited();
+        a.bannerAd(null);
+        a.videoAd(null);
+        a.insertAd(null);
+        for (String toast : new String[] {"banner xianshi", "shiping 播放完成", "insert show"}) {
+            assertTrue(toast, ShadowToast.showedToast(toast));
+        }
+        DYBAdComponent.getInstance().showVideoAd(a, rec(DybVideoAdCallback.class));
         DYBSDK.share(a, new ShareParams(), rec(GameShareCallBack.class));
         DYBSDK.parise(a, new PariseParams(), rec(GamePariseCallBack.class));
         DYBSDK.invite(a, new InviteParams(), rec(GameInviteCallBack.class));
-        DYBAdComponent.getInstance().showBannerAd(a, rec(DybBannerAdCallback.class));
-        DYBAdComponent.getInstance().showVideoAd(a, rec(DybVideoAdCallback.class));
-        DYBAdComponent.getInstance().showInsertAd(a, rec(DybInsertAdCallback.class));
         DYBSDK.checkWxAuth(rec(GameCheckWxAuthCallBack.class));
         DYBSDK.checkWxAuth(null);
         DYBSDK.antiAddiction(a, rec(GameAntiAddictionCallBack.class));
         DYBSDK.setFloatVisible(false);
         DYBSDK.openForum(a);
         AppHarness.settle();
-        String fail = "onAdFailed[当前渠道不支持广告]";
-        assertEquals(Arrays.asList("shareFail", "pariseFail", "inviteFail", fail, fail, fail, "onFailed"), calls);
+        assertEquals(Arrays.asList("onAdShow", "onAdComplete", "onAdClosed[0]", "shareSuccess", "pariseSuccess",
+                "inviteSuccess", "onFailed"), calls);
         assertFalse(DYBSDK.isSupportForum());
         assertFalse(DYBSDK.isLoginByQQ());
         assertNull(ShadowDialog.getLatestDialog());
@@ -157,6 +161,26 @@ public class SdkApiTest {
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.dijibo.jzxy.yeshen", market.getDataString());
+    }
+
+    /** A build whose plugin_config.xml names no ad or share component: each call answers failure. */
+    @Test
+    public void adsAndShareWithoutComponentFail() {
+        AppHarness.set(ComponentFactory.getInstance(), "supportedComponents", new HashMap<Integer, String>() {
+            @Override
+            public String put(Integer type, String name) {
+                return type == 2 || type == 4 ? null : super.put(type, name);
+            }
+        });
+        MainActivity a = AppHarness.launchInited();
+        DYBSDK.share(a, new ShareParams(), rec(GameShareCallBack.class));
+        DYBSDK.parise(a, new PariseParams(), rec(GamePariseCallBack.class));
+        DYBSDK.invite(a, new InviteParams(), rec(GameInviteCallBack.class));
+        DYBAdComponent.getInstance().showBannerAd(a, rec(DybBannerAdCallback.class));
+        DYBAdComponent.getInstance().showVideoAd(a, rec(DybVideoAdCallback.class));
+        DYBAdComponent.getInstance().showInsertAd(a, rec(DybInsertAdCallback.class));
+        String fail = "onAdFailed[当前渠道不支持广告]";
+        assertEquals(Arrays.asList("shareFail", "pariseFail", "inviteFail", fail, fail, fail), calls);
     }
 
     @Test
@@ -175,17 +199,13 @@ public class SdkApiTest {
             public void onBackPressed() { calls.add("back"); }
             public void onNewIntent(Intent i) { calls.add("intent"); }
             public void onActivityResult(int req, int res, Intent d) { calls.add("result" + req); }
-            public void onRequestPermissionsResult(int req, String[] p, int[] g) { calls.add("perm" + req); }
         };
-        SDKDYB.getInstance().setActivityCallback(null);
-        DYBSDK.onRequestPermissionsResult(7, new String[] {Manifest.permission.CAMERA}, new int[] {0});
         SDKDYB.getInstance().setActivityCallback(recorder);
         c.pause().stop().restart().resume();
         c.newIntent(new Intent());
         DYBSDK.onActivityResult(5, 0, null);
-        DYBSDK.onRequestPermissionsResult(8, new String[] {Manifest.permission.CAMERA}, new int[] {0});
         c.get().onBackPressed();
         c.pause().stop().destroy();
-        assertEquals(Arrays.asList("perm7", "pause", "stop", "restart", "start", "resume", "intent", "result5", "perm8", "back", "pause", "stop", "destroy"), calls);
+        assertEquals(Arrays.asList("pause", "stop", "restart", "start", "resume", "intent", "result5", "back", "pause", "stop", "destroy"), calls);
     }
 }

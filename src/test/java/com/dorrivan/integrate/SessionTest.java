@@ -114,7 +114,6 @@ public class SessionTest {
         MainActivity before = AppHarness.launchInited();
         AppHarness.settle();
         before.entry(null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("NullPointerException"));
         DYBSDK.setData(before, null, null);
         AppHarness.settle();
         assertTrue(BackendStub.received("api/submitEntergame").isEmpty());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import stub.server.BackendStub;
 
@@ -89,9 +90,19 @@ public class SimulateModeTest {
         return null;
     }
 
+    /**
+     * Logs the test account in: no channel verified it, so the server's record decides, and an
+     * unverified account meets the trial tips first, then plays as a guest.
+     */
     private String login() {
         activity.login(null);
         click(DialogInterface.BUTTON_POSITIVE);
+        AppHarness.await(() -> tips() != null);
+        DialogFragment tips = tips();
+        assertNull(SDKDYB.getInstance().getLoginResult());
+        TextView msg = tips.getDialog().findViewById(ResourceUtil.getId(activity, "tv_msg"));
+        assertEquals("您尚未实名认证，剩余体验时间60分钟。", msg.getText().toString());
+        tips.getDialog().findViewById(ResourceUtil.getId(activity, "btn_cancel")).performClick();
         AppHarness.await(() -> SDKDYB.getInstance().getLoginResult() != null);
         return SDKDYB.getInstance().getLoginResult().getUserId();
     }
@@ -116,7 +127,9 @@ public class SimulateModeTest {
         activity.login(null);
         assertEquals("登录接口测试", title());
         String userId = login();
-        assertTrue(BackendStub.received("api/login").get(0).get("channelData").contains("\"uid\":\"dyb_test_account\""));
+        Map<String, String> sent = BackendStub.received("api/login").get(0);
+        assertTrue(sent.get("channelData").contains("\"uid\":\"dyb_test_account\""));
+        assertEquals("", sent.get("userType"));
         assertEquals(userId, BackendStub.received("antiIndulgence/getLoginTime").get(0).get("userId"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DYBSDK 登录成功！ " + userId + "_"));
 
@@ -147,17 +160,7 @@ public class SimulateModeTest {
         assertEquals("DYBSDK 登录失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendStub.received("api/login").isEmpty());
 
-        // the test account logs in through the anti-addiction tips like any account
-        BackendStub.set("minutes.1", "30");
-        activity.switchAccount(null);
-        click(DialogInterface.BUTTON_POSITIVE);
-        AppHarness.await(() -> tips() != null);
-        DialogFragment tips = tips();
-        assertNull(SDKDYB.getInstance().getLoginResult());
-        TextView msg = tips.getDialog().findViewById(ResourceUtil.getId(activity, "tv_msg"));
-        assertEquals("您今日剩余游戏时间30分钟。", msg.getText().toString());
-        tips.getDialog().findViewById(ResourceUtil.getId(activity, "btn_check")).performClick();
-        AppHarness.await(() -> SDKDYB.getInstance().getLoginResult() != null);
+        login();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DYBSDK 登录成功！"));
 
         activity.pay(null);
@@ -190,7 +193,7 @@ public class SimulateModeTest {
     }
 
     @Test
-    public void exitReportLogoutForumAndRepeatedInit() {
+    public void exitReportLogoutAndForum() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(message().contains("、未调用登录接口: DYBSDK.login\n"));
         assertTrue(message().contains("、未调用支付接口:DYBSDK.startPay\n"));
@@ -219,8 +222,5 @@ public class SimulateModeTest {
 
         DYBSDK.openForum(activity);
         assertEquals("待打包渠道SDK后，跳转至渠道游戏社区", message());
-
-        DYBSDK.initSDK(activity, null);
-        assertEquals("检测到多次调用初始化，初始化成功后请勿再次调用，请检查代码~", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,12 +3,14 @@ package com.dorrivan.integrate.manager;
 import android.app.Activity;
 
 import com.dorrivan.integrate.ComponentFactory;
+import com.dorrivan.integrate.adapter.DYBAdAdapter;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
 
 /**
- * Banner, video and insert ads. This build has no ad channel, so each call answers onAdFailed.
+ * Banner, video and insert ads, forwarded to the ad adapter; with no adapter loaded each call
+ * answers onAdFailed.
  */
 public class DYBAdComponent {
 
@@ -27,21 +29,38 @@ public class DYBAdComponent {
         return instance;
     }
 
+    /**
+     * Null until init() runs, or when the factory has no ad component.
+     */
+    private DYBAdAdapter adComponent;
+
     public void init() {
-        // 广告组件（类型2）：本包未接入广告渠道
-        ComponentFactory.getInstance().initComponent(2);
+        // 初始化广告组件（类型2）
+        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(2);
     }
 
     public void showBannerAd(Activity activity, DybBannerAdCallback callback) {
-        callback.onAdFailed(NOT_SUPPORT);
+        if (adComponent == null) {
+            callback.onAdFailed(NOT_SUPPORT);
+            return;
+        }
+        adComponent.showBannerAd(activity, callback);
     }
 
     public void showVideoAd(Activity activity, DybVideoAdCallback callback) {
-        callback.onAdFailed(NOT_SUPPORT);
+        if (adComponent == null) {
+            callback.onAdFailed(NOT_SUPPORT);
+            return;
+        }
+        adComponent.showVideoAd(activity, callback);
     }
 
     public void showInsertAd(Activity activity, DybInsertAdCallback callback) {
-        callback.onAdFailed(NOT_SUPPORT);
+        if (adComponent == null) {
+            callback.onAdFailed(NOT_SUPPORT);
+            return;
+        }
+        adComponent.showInsertAd(activity, callback);
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dorrivan.integrate.ComponentFactory;
+import com.dorrivan.integrate.adapter.DYBShareAdapter;
 import com.dorrivan.integrate.bean.InviteParams;
 import com.dorrivan.integrate.bean.PariseParams;
 import com.dorrivan.integrate.bean.ShareParams;
@@ -13,8 +14,8 @@ import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.util.LogUtil;
 
 /**
- * Share, praise and invite. This build has no share channel, so each call answers its callback
- * with a failure; launchMarket opens the app's market page.
+ * Share, praise and invite, forwarded to the share adapter; with no adapter loaded each call
+ * answers its callback with a failure. launchMarket opens the app's market page.
  */
 public class DYBShareComponent {
 
@@ -31,24 +32,41 @@ public class DYBShareComponent {
         return instance;
     }
 
+    /**
+     * Null until init() runs, or when the factory has no share component.
+     */
+    private DYBShareAdapter shareComponent;
+
     public void init() {
-        // 分享组件（类型4）：本包未接入分享渠道
-        ComponentFactory.getInstance().initComponent(4);
+        // 初始化分享组件（类型4）
+        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(4);
     }
 
     public void share(Activity activity, ShareParams params) {
-        LogUtil.e("share is not supported by this channel");
-        SDKHelper.shareFail();
+        if (shareComponent == null) {
+            LogUtil.e("share is not supported by this channel");
+            SDKHelper.shareFail();
+            return;
+        }
+        shareComponent.share(activity, params);
     }
 
     public void parise(Activity activity, PariseParams params) {
-        LogUtil.e("parise is not supported by this channel");
-        SDKHelper.likeFail();
+        if (shareComponent == null) {
+            LogUtil.e("parise is not supported by this channel");
+            SDKHelper.likeFail();
+            return;
+        }
+        shareComponent.parise(activity, params);
     }
 
     public void invite(Activity activity, InviteParams params) {
-        LogUtil.e("invite is not supported by this channel");
-        SDKHelper.inviteFail();
+        if (shareComponent == null) {
+            LogUtil.e("invite is not supported by this channel");
+            SDKHelper.inviteFail();
+            return;
+        }
+        shareComponent.invite(activity, params);
     }
 
     /**
