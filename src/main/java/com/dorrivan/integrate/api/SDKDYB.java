@@ -877,8 +877,9 @@ public class SDKDYB {
 	public void requestIp(){
 		String ipUrl = "http://sdk1.example/sdk.ip.php";
 		// 渠道配置了ipUrl时优先使用
-		if(!TextUtils.isEmpty(channelInfo.getValue("ipUrl"))){
-			ipUrl = channelInfo.getValue("ipUrl");
+		String configIpUrl = channelInfo.getValue("ipUrl");
+		if(!TextUtils.isEmpty(configIpUrl)){
+			ipUrl = configIpUrl;
 		}
 		HttpConnectionUtil.asyncConnect(ipUrl, new HashMap(), HttpConnectionUtil.HttpMethod.GET, null, new HttpConnectionUtil.HttpConnectionCallback() {
 			@Override
