@@ -6,8 +6,8 @@
  * Start: BackendStub.start(18080) in a test, or: java -cp <classes> stub.server.BackendStub [port]
  * (port 18080 by default; runs until killed).
  *
- * Params come from the URL query and the POST body (key=value&..., values raw except "+" sent as
- * "%2b"). Leading slashes of the path are dropped. Answers: {"code":200,"error_msg":"","data":{..}}.
+ * Params come from the URL query and the POST body (key=value&..., values URL-encoded). Leading
+ * slashes of the path are dropped. Answers: {"code":200,"error_msg":"","data":{..}}.
  *
  * Anti-addiction. Types: "0" not verified, "1" adult, "2" under 8, "3" 8-15, "4" 16-17.
  * - A user's type: the verified one (antiIndulgence/verified or setUserType), else the "userType"
@@ -42,7 +42,8 @@
  *                                  <base>download/update.apk, or download/redirect/update.apk (a 302 to
  *                                  it) with "update.redirect"=true; "update.gameVersion" and
  *                                  "update.downloadUrl" replace the answered version and address
- *   download/<name>                "download.size" zero bytes (default 1 MiB)
+ *   download/<name>                "download.size" zero bytes (default 1 MiB); with "download.cut"=true
+ *                                  the connection closes halfway through the (chunked) body
  *   other *.html                   a small page (wap pay page, VIP page)
  *
  * Test control: set(key, value) (overrides above; "<path>.code" forces that code with "<path>.msg" as
@@ -275,10 +276,17 @@ public class BackendStub {
             params.add(p);
             BackendStub.class.notifyAll();
         }
-        String head = "HTTP/1.1 " + status + "\r\n" + (header == null ? "" : header + "\r\n")
-                + "Content-Type: " + type + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        boolean cut = path.startsWith("download/") && Boolean.valueOf(get("download.cut", "false"));
+        String head = "HTTP/1.1 " + status + "\r\n" + (header == null ? "" : header + "\r\n") + "Content-Type: " + type
+                + (cut ? "\r\nTransfer-Encoding: chunked" : "\r\nContent-Length: " + body.length) + "\r\nConnection: close\r\n\r\n";
         os.write(head.getBytes("ISO-8859-1"));
-        os.write(body);
+        if (cut) {
+            // one chunk of the whole body is announced, half of it is sent
+            os.write((Integer.toHexString(body.length) + "\r\n").getBytes("ISO-8859-1"));
+            os.write(body, 0, body.length / 2);
+        } else {
+            os.write(body);
+        }
         os.flush();
     }
 
@@ -438,7 +446,7 @@ public class BackendStub {
             try {
                 v = URLDecoder.decode(v, "UTF-8");
             } catch (Exception e) {
-                // raw text with a stray "%": keep it, only turning the client's "%2b" back into "+"
+                // raw text with a stray "%": keep it, only turning "%2b" back into "+"
                 v = v.replace("%2b", "+").replace("%2B", "+");
             }
             p.put(key, v);

@@ -116,8 +116,7 @@ public class ComponentFactory {
 	public void loadComponentInfo() {
 		XmlPullParser pullParser = Xml.newPullParser();
 		AssetManager assetManager = SDKDYB.getInstance().getContext().getAssets();
-		try {
-			InputStream inputStream = assetManager.open("plugin_config.xml");
+		try (InputStream inputStream = assetManager.open("plugin_config.xml")) {
 			pullParser.setInput(inputStream, "utf-8");
 
 			int event = pullParser.getEventType();
@@ -136,12 +135,13 @@ public class ComponentFactory {
 					}
 					break;
 				}
-				// Any parse or missing-asset error stops loading silently and keeps only the
-				// entries read so far.
+				// Any parse or missing-asset error stops loading and keeps only the entries read so
+				// far; the error is printed.
 				event = pullParser.next();
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -9,10 +9,13 @@ import com.dorrivan.integrate.bean.LoginResult;
 import com.dorrivan.integrate.callback.GameLoginCallBack;
 import com.dorrivan.integrate.sdk.MainActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +42,24 @@ public class LoginTest {
     }
 
     @Test
-    public void loginFromDemoScreen() {
+    public void loginFromDemoScreen() throws Exception {
         MainActivity activity = AppHarness.launchInited();
-        activity.login(null);
-        AppHarness.await(() -> !BackendStub.received("api/submitLogin").isEmpty());
-        AppHarness.settle();
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            activity.login(null);
+            AppHarness.await(() -> !BackendStub.received("api/submitLogin").isEmpty());
+            AppHarness.settle();
+        } finally {
+            System.setOut(console);
+        }
         LoginResult result = SDKDYB.getInstance().getLoginResult();
         Map<String, String> login = BackendStub.received("api/login").get(0);
-        assertTrue(login.get("channelData").contains("\"token\""));
+        JSONObject channel = new JSONObject(login.get("channelData"));
+        // the channel's uid and access token stay out of the console
+        assertFalse(printed.toString().contains(channel.getString("uid")));
+        assertFalse(printed.toString().contains(channel.getString("token")));
         assertEquals("1", login.get("userType"));
         assertEquals(1, BackendStub.received("antiIndulgence/changeUserType").size());
         assertEquals("1", BackendStub.received("antiIndulgence/getLoginTime").get(0).get("userType"));
@@ -96,5 +109,19 @@ public class LoginTest {
         assertEquals("检测到您当前为模拟器环境，暂时无法登陆", ShadowToast.getTextOfLatestToast());
         assertEquals(1, BackendStub.received("api/login").size());
         assertEquals("[ok]", results.toString());
+    }
+
+    @Test
+    public void typeChangeRefusedLoginGoesOnAndPushesAgain() {
+        BackendStub.set("antiIndulgence/changeUserType.code", "500");
+        MainActivity activity = AppHarness.launchInited();
+        login(activity);
+        // the channel's type was not taken: the server's own record decides
+        AppHarness.await(() -> !BackendStub.received("antiIndulgence/getLoginTime").isEmpty());
+        assertEquals("", BackendStub.received("antiIndulgence/getLoginTime").get(0).get("userType"));
+
+        BackendStub.set("antiIndulgence/changeUserType.code", null);
+        login(activity);
+        AppHarness.await(() -> BackendStub.received("antiIndulgence/changeUserType").size() == 2);
     }
 }

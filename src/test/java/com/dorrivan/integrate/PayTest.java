@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.dorrivan.achive.SimulatePyDlg;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
+import com.dorrivan.integrate.network.HttpUrl;
 import com.dorrivan.integrate.sdk.MainActivity;
 
 import org.json.JSONObject;
@@ -54,6 +56,7 @@ public class PayTest {
 
     @After
     public void tearDown() {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
         AppHarness.reset();
     }
 
@@ -69,7 +72,7 @@ public class PayTest {
         p.setServerId("1");
         p.setServerName("s1");
         p.setRoleId("r1");
-        p.setRoleName("n1");
+        p.setRoleName("剑&魂 100%");
         p.setRoleLevel("3");
         p.setMoney(money);
         p.setProductId("p1");
@@ -141,6 +144,9 @@ public class PayTest {
         again();
         pay(params("1.5", "gem"));
         assertEquals("支付参数错误：金额(money)须为大于0的整数", ShadowToast.getTextOfLatestToast());
+        // called on SDKDYB itself, such an amount fails the pay
+        SDKDYB.getInstance().startPay(activity, params("1.5", "gem"), recorder);
+        assertEquals("fail;", events.toString());
 
         // the server confines the user on the next report
         BackendStub.set("confine", "true");
@@ -171,17 +177,27 @@ public class PayTest {
         AppHarness.await(() -> ShadowToast.showedToast("支付失败:[ 1001_订单无效 ]"));
         assertEquals("fail;", events.toString());
         assertTrue(BackendStub.received("api/payway").isEmpty());
+
+        // the server cannot be reached
+        again();
+        HttpUrl.getInstance().setUrl("http://127.0.0.1:1/");
+        pay(params("6", "gem"));
+        AppHarness.await(() -> ShadowToast.showedToast("支付失败:[  网络异常！ ]"));
+        assertEquals("fail;", events.toString());
     }
 
     @Test
     public void paywayAnswers() throws Exception {
         BackendStub.set("payway.isWapPay", "true");
+        // the carrier is not readable (no phone-state right, as on current platforms)
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         pay(params("6", "gem"));
         AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof SimulatePyDlg
                 && !BackendStub.received("data/ADManageSubmit").isEmpty());
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
         assertTrue(shadowOf(webView(dlg.getWindow().getDecorView())).getLastLoadedUrl().endsWith("wap/pay.html?transactionId=T42"));
+        assertEquals("剑&魂 100%", BackendStub.received("api/order").get(0).get("roleName"));
         Map<String, String> report = BackendStub.received("data/ADManageSubmit").get(0);
         assertEquals("T42", report.get("transactionId"));
         // the ip from the lookup at init (the config's ipUrl): the address the stand-in saw

@@ -124,12 +124,14 @@ public class SdkApiTest {
         DYBSDK.callCustomerService(a);
         Intent view = shadowOf(a).getNextStartedActivity();
         String url = view.getDataString();
+        String fields = view.getData().getQueryParameter("customer_fields");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         for (String part : new String[] {"\"customField4\":\"班德尔城\"", "\"customField2\":\"李青\"", "\"customField6\":\"666\"",
-                "\"customField15\":\"high\"", "\"customField13\":\"" + a.getPackageName() + "\"", "&is_vip=true&vip_level=5",
-                "&partnerid=" + SDKDYB.getInstance().getLoginResult().getUserId()}) {
-            assertTrue(url, url.contains(part));
+                "\"customField15\":\"high\"", "\"customField13\":\"" + a.getPackageName() + "\""}) {
+            assertTrue(fields, fields.contains(part));
         }
+        assertTrue(url, url.contains("&is_vip=true&vip_level=5&customer_fields="));
+        assertTrue(url, url.endsWith("&partnerid=" + SDKDYB.getInstance().getLoginResult().getUserId()));
     }
 
     @Test

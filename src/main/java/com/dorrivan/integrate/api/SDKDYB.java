@@ -69,6 +69,7 @@ import com.dorrivan.integrate.util.SubmitUtil;
 import com.dorrivan.sdk.domain.DomainOptListener;
 import com.dorrivan.sdk.domain.DomainOptimizeLib;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -361,6 +362,7 @@ public class SDKDYB {
 							DYBPyComponent.getInstance().py(context,tempParams);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SDKHelper.payFail();
 						}
 					}
 					break;
@@ -480,6 +482,7 @@ public class SDKDYB {
 							py(SDKDYB.this.context, param, callback);
 						}else{
 							showToast("支付失败:[ "+code+"_"+error_msg+" ]");
+							callback.payFail();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -492,8 +495,10 @@ public class SDKDYB {
 				}
 			});
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
+			// 金额须为整数元，否则下单失败
 			e.printStackTrace();
+			callback.payFail();
 		}
 	}
 	
@@ -682,7 +687,7 @@ public class SDKDYB {
 							+ UploadServer.vipInfo.getVipLevel();
 				}
 			}
-			params += "&customer_fields=" + jsonObject.toString();
+			params += "&customer_fields=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 			params += "&partnerid=" + UserManager.getInstance().getUserId();
 		} catch (Exception localException) {
 		}
@@ -691,7 +696,7 @@ public class SDKDYB {
 
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// 1001: 支付取消
-		if (resultCode == 1001) {
+		if (resultCode == 1001 && listenerManager != null && listenerManager.getPayCallBack() != null) {
 			listenerManager.getPayCallBack().payCancel();
 		}
 		if (activityCallback != null) {
@@ -868,7 +873,7 @@ public class SDKDYB {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					DYBUserComponent.getInstance().openForum(context);
+					DYBUserComponent.getInstance().openForum(activity);
 				}
 			});
 		}

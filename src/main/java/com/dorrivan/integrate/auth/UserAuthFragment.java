@@ -129,12 +129,13 @@ public class UserAuthFragment extends DialogFragment {
                 dismiss();
             } else {
 
-                // Exceptions are only printed, so a failed submit leaves the form open with no
-                // message.
+                // A failed submit enables the button again and tells the user.
                 try {
                     checkIdCard();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btnSureButton.setClickable(true);
+                    toast("认证失败");
                 }
             }
         }

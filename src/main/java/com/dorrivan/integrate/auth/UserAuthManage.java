@@ -92,8 +92,8 @@ public class UserAuthManage {
 		// makes requesetLoginTime send this type instead of "".
 		UserAuthDao.getInstance().createUser(activity, bean);
 
-		// Only a new, non-empty type is pushed to the server. If that push fails, the
-		// remaining-time request never runs and no login callback fires.
+		// Only a new, non-empty type is pushed to the server. If that push fails, the old type is
+		// kept locally, so the next login pushes again, and login goes on with the old type.
 		if (!TextUtils.isEmpty(userType)
 				&& !TextUtils.equals(userType, oldUserType)) {
 			AuthRequest.changeUserType(uid,
@@ -112,6 +112,9 @@ public class UserAuthManage {
 						@Override
 						public void onFailed(String msg) {
 							LogUtil.e(msg);
+							UserAuthDao.getInstance().setUserType(activity,
+									new UserAuthBean(uid, oldUserType, 0, false));
+							requesetLoginTime(activity, uid);
 						}
 
 					});

@@ -24,10 +24,10 @@ public class SDKHelper {
         System.out.println("dyb_sdk notify doSwitch");
         if(SDKDYB.getInstance().getSDKSwitchCallBack() != null){
             SDKDYB.getInstance().getSDKSwitchCallBack().doSwitch();
-            UploadServer.isVip = false;
-            UploadServer.vipUrl = "";
-            UserAuthManage.cancelTimerAndSubmit();
         }
+        UploadServer.isVip = false;
+        UploadServer.vipUrl = "";
+        UserAuthManage.cancelTimerAndSubmit();
     }
 
     /**
@@ -75,8 +75,8 @@ public class SDKHelper {
 
     /**
      * With a logout callback, the login result is cleared and the callback removed after one use.
-     * Without one, the logout is handed to doSwitch, which clears nothing if no switch callback
-     * exists either.
+     * Without one, the logout is handed to doSwitch, which clears the VIP state and stops the timer
+     * whether or not a switch callback exists.
      */
     public static void onLogout(){
         System.out.println("dyb_sdk notify onLogout");

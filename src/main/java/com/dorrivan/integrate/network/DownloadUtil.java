@@ -60,6 +60,8 @@ public class DownloadUtil {
                     break;
                 case DownloadManager.STATUS_FAILED:   //下载出错
                     dialog.setMessage(title+"\n"+"出现错误"+msg2);
+                    dialog.dismiss();
+                    context.getContentResolver().unregisterContentObserver(downloadObserver);
 
                     dowanloadmanager.remove(lastDownloadId);  //下载异常先从系统下载目录清除
                     switch(reason)
@@ -80,6 +82,7 @@ public class DownloadUtil {
                 case DownloadManager.STATUS_SUCCESSFUL:  //下载完成
                     dialog.cancel();
                     dialog.dismiss();
+                    context.getContentResolver().unregisterContentObserver(downloadObserver);
                     downloadFinish(fileName);
 
                     SharedPreferences share = context.getSharedPreferences("checkVerion",0);
@@ -152,6 +155,9 @@ public class DownloadUtil {
         {
             startDownload(context, downloadUrl, fileName);
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
 
@@ -181,6 +187,9 @@ public class DownloadUtil {
 
             lastDownloadId = dowanloadmanager.enqueue(request);
 
+            if (downloadObserver != null) {
+                context.getContentResolver().unregisterContentObserver(downloadObserver);
+            }
             downloadObserver = new DownloadChangeObserver(null);
             context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
         } else {
@@ -236,6 +245,9 @@ public class DownloadUtil {
             msg.setData(bundle);
 
             handler.sendMessage(msg);
+        }
+        if (c != null) {
+            c.close();
         }
     }
 }

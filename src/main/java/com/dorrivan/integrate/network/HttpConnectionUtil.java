@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -25,7 +27,11 @@ public class HttpConnectionUtil {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				String result = HttpConnectionUtil.contect(url, params, method, true);
-				callback.onComplete(result, custom);
+				if (result == null) {
+					callback.onFault();
+				} else {
+					callback.onComplete(result, custom);
+				}
 			}
 		};
 		new Thread(runnable).start();
@@ -36,7 +42,11 @@ public class HttpConnectionUtil {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				String result = HttpConnectionUtil.contect(url, params, method, reportLog);
-				callback.onComplete(result, custom);
+				if (result == null) {
+					callback.onFault();
+				} else {
+					callback.onComplete(result, custom);
+				}
 			}
 		};
 		new Thread(runnable).start();
@@ -87,8 +97,9 @@ public class HttpConnectionUtil {
 				response = conn.getResponseMessage();
 			}
 		} catch (Exception e) {
+			// 网络异常时返回null，由asyncConnect回调onFault
 			e.printStackTrace();
-			response = e.getMessage();
+			response = null;
 		} finally {
 
 			if (conn != null)
@@ -103,7 +114,7 @@ public class HttpConnectionUtil {
 		return response;
 	}
 
-	private static String buildParams(Map<String, Object> params, boolean reportLog) {
+	private static String buildParams(Map<String, Object> params, boolean reportLog) throws UnsupportedEncodingException {
 
 		if (params == null || params.size() == 0) {
 			LogUtil.e("buildUrlOrParams params is empty");
@@ -116,11 +127,11 @@ public class HttpConnectionUtil {
 			String key = it.next();
 			if (params.get(key) != null) {
 				String value = String.valueOf(params.get(key));
-				sb. append(key).append("=").append(value.replace("+", "%2b")).append("&");
+				sb. append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
 			}
 		}
 
-		String urlencoded = sb.substring(0, sb.length() - 1);
+		String urlencoded = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 		LogUtil.i("http params:" + urlencoded);
 
 		if (reportLog)

@@ -16,10 +16,10 @@ import java.util.List;
 public class PermissionFragment extends Fragment {
 
     /**
-     * Both fields are static, so the activity and callback are shared by every instance and a
-     * later getInstance call replaces them for all.
+     * The callback is static, so it is shared by every instance and a later getInstance call
+     * replaces it for all; the activity is kept per instance, for prepare.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private static OnPermission mCall;
 
     public static PermissionFragment getInstance(Activity activity, OnPermission call){
@@ -30,7 +30,7 @@ public class PermissionFragment extends Fragment {
             mCall = call;
 
         PermissionFragment fragment = new PermissionFragment();
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -38,17 +38,18 @@ public class PermissionFragment extends Fragment {
     private static final int DYB_REQUEST_CODE = 1;
 
     /**
-     * Returns every permission the manifest requests, or null if the package lookup fails.
+     * Returns every permission the manifest requests (none when it requests none), or null if the
+     * package lookup fails.
      */
     private String[] getManifestPermissions(){
-        PackageManager pm = mActivity.getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         String[] permissions = null;
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(mActivity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            List<String> pres = Arrays.asList(packageInfo.requestedPermissions);
+            PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_PERMISSIONS);
+            List<String> pres = Arrays.asList(packageInfo.requestedPermissions != null ? packageInfo.requestedPermissions : new String[0]);
             // The array size is only a hint; toArray allocates a full-length array when the given
             // one is too small, so no entry is lost.
-            permissions = pres.toArray(new String[pres.size()-1]);
+            permissions = pres.toArray(new String[0]);
             return permissions;
         } catch (PackageManager.NameNotFoundException e) { }
         return permissions;

@@ -35,8 +35,7 @@ public class XMLParser {
         Map<String,String> map = null;
         AssetManager assetManager = context.getAssets();
         XmlPullParser pullParser = Xml.newPullParser();
-        try {
-            InputStream is = assetManager.open(PLUGIN_CONFIG_FILE);
+        try (InputStream is = assetManager.open(PLUGIN_CONFIG_FILE)) {
             pullParser.setInput(is, "utf-8");
 
             int e = pullParser.getEventType();

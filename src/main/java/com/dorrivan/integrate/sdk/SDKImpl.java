@@ -106,8 +106,6 @@ public class SDKImpl {
             public void finish(NoxEvent<KSUserEntity> noxEvent) {
                 switch (noxEvent.getStatus()) {
                     case 0:
-                        System.out.println(noxEvent.getObject().getUid());
-                        System.out.println(noxEvent.getObject().getAccessToken());
                         onSDKLoginSuccess(activity,noxEvent.getObject().getUid(),noxEvent.getObject().getAccessToken());
                         break;
                     case 1001:

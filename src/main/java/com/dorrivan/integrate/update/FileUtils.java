@@ -62,6 +62,8 @@ public class FileUtils {
             output.flush();
 		} catch (Exception e) {    
 			LogUtil.e("写数据异常：" + e);
+			// 下载未完成，不返回不完整的文件
+			filepath = "";
 		}finally{   
 			try{  
 				output.close();

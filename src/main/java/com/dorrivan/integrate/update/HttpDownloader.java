@@ -25,10 +25,11 @@ public class HttpDownloader {
 			Handler handler) {
 
 		String backurl = "";
+		HttpURLConnection urlConn = null;
 		try {
 			FileUtils fileUtils = new FileUtils();
             URL url = new URL(urlStr);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
     		int httpCode = urlConn.getResponseCode();
     		LogUtil.d("httpCode="+httpCode);
     		if(httpCode == 200){
@@ -49,6 +50,10 @@ public class HttpDownloader {
 
 		} catch (Exception e) {
 			LogUtil.e("读写数据异常:" + e);
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return backurl;
 

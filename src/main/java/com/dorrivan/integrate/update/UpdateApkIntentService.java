@@ -73,6 +73,8 @@ public class UpdateApkIntentService extends IntentService {
                 msg.obj = new String(filepath);
                 msg.what = 1000;
                 mHandler.sendMessage(msg);
+                // 下载结束后不再持有更新界面的handler
+                mHandler = null;
             }else{
                 LogUtil.e("downloadUrl is empty");
             }

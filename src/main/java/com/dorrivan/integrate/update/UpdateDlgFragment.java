@@ -198,19 +198,21 @@ public class UpdateDlgFragment extends DialogFragment {
 	    String contextString = SDKDYB.getInstance().getContext().getPackageName();
 
 	    Uri uri = null;
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-	      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	      uri = FileProvider.getUriForFile(getActivity(), contextString + ".fileprovider", apk);
-	      intent.setDataAndType(uri, "application/vnd.android.package-archive");
-	    } else {
-	      intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-	    }
-
 	    try {
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	        uri = FileProvider.getUriForFile(getActivity(), contextString + ".fileprovider", apk);
+	        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+	      } else {
+	        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+	      }
 	      startActivity(intent);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	      LogUtil.e("安装失败：" + e.getMessage());
+	      // 下载或安装失败：重新显示更新、取消按钮
+	      btnUpdate.setVisibility(View.VISIBLE);
+	      btnCancel.setVisibility(View.VISIBLE);
 	    }
 	}
 }

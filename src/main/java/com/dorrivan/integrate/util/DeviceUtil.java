@@ -26,7 +26,7 @@ import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
 public class DeviceUtil {
-	private static String diviceId;
+	private static volatile String diviceId;
 	private static String oaid = "";
 	private static String ip = "";
 
@@ -73,7 +73,8 @@ public class DeviceUtil {
 			else {
 				checkPhoneState(context);
 			}
-			return diviceId;
+			// 设备标识SDK异步回调前，先返回Android id
+			return !TextUtils.isEmpty(diviceId) ? diviceId : getAndroidId(context);
 		}
 	}
 
@@ -202,7 +203,7 @@ public class DeviceUtil {
 	}
 
 	public static boolean isNullOrEmpty(String proxyAppName) {
-		return !proxyAppName.equals("") || proxyAppName == null;
+		return proxyAppName == null || proxyAppName.equals("");
 	}
 
 	public static String getAdvChannel(Context context) {
@@ -259,7 +260,12 @@ public class DeviceUtil {
 		String CM = "";
 		String CT = "";
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = telephonyManager.getSubscriberId();
+		String IMSI = null;
+		try {
+			IMSI = telephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		if (IMSI != null) {
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
 				providersName = CM;

@@ -81,6 +81,10 @@ public class LogUtil {
 			return;
 		}
 		SDKConfigData params = SDKDYB.getInstance().getSDKParams();
+		if(params == null) {
+			Log.e(tag, "SDKDYB getSDKParams=null");
+			return;
+		}
 		String url = HttpUrl.getInstance().getUrl();
 		String appKey = params.getValue("logKey");
 		String sdkVersion = params.getValue("sdkVersion");

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -17,8 +18,8 @@ import com.dorrivan.integrate.bean.PermissionBean;
 import java.util.ArrayList;
 
 /**
- * Permission helpers for the SDK; on API 22 and below every permission counts as granted and no
- * request is made.
+ * Permission helpers for the SDK; on API 22 and below checkPermission counts every permission as
+ * granted and makes no request.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class PermissionUtils {
@@ -104,17 +105,26 @@ public class PermissionUtils {
     }
 
     /**
-     * Stops at the first missing permission, so at most one permission is handled per call; later
-     * entries wait for another call.
+     * Stops at the first missing dangerous permission, so at most one permission is requested per
+     * call, with the caller's code; later entries wait for another call. The others cannot be
+     * granted at run time and are skipped.
      */
     public static void checkAllPermissionAndRequest(Activity activity, int requestCode) {
         for (String permission : PERMISSIONS) {
-            if (!checkPermission(activity, permission)) {
-                // checkPermission has already sent a request with code 88, so this sends a second
-                // request for the same permission with the caller's code.
+            if (isDangerous(activity, permission)
+                    && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(activity, permission, requestCode);
                 break;
             }
+        }
+    }
+
+    private static boolean isDangerous(Context context, String permission) {
+        try {
+            PermissionInfo info = context.getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -103,8 +103,7 @@ public class SubmitUtil {
         submitAdBean.setManufacturer(android.os.Build.BRAND);
         submitAdBean.setDeviceType(android.os.Build.MODEL);
         submitAdBean.setCarrier(DeviceUtil.getCarrier(activity));
-        // Network type is filled from the same call as the carrier.
-        submitAdBean.setNetworkType(DeviceUtil.getCarrier(activity));
+        submitAdBean.setNetworkType(DeviceUtil.getNetworkType(activity));
         submitAdBean.setIp(DeviceUtil.getIp());
         // Timestamp in whole seconds.
         submitAdBean.setTime(String.valueOf(System.currentTimeMillis() / 1000));

@@ -37,8 +37,7 @@ public class DomainOptimizeLib {
     private DomainOptListener listener;
     private List<DomainUrlBean> mUrlLists;
     /**
-     * Position in mUrlLists of the candidate being checked; it is never reset, so a second request
-     * on the same instance continues from where the last stopped.
+     * Position in mUrlLists of the candidate being checked; it starts at 0 for each new list.
      */
     private int index = 0;
 
@@ -175,6 +174,7 @@ public class DomainOptimizeLib {
             Collections.sort(bean.getDomainUrlList());
 
             mUrlLists = bean.getDomainUrlList();
+            index = 0;
             checkAvailable();
         }
     }

@@ -81,6 +81,9 @@ public class DownloadUtilTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(DONE, shadowOf(prompt).getMessage());
         assertEquals(record.getId(), activity.getSharedPreferences("checkVerion", 0).getLong("downloadId", -1));
+        // a later change of the finished record asks nothing more
+        progress(record, DownloadManager.STATUS_SUCCESSFUL, 2097152);
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.settle();
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -108,9 +111,17 @@ public class DownloadUtilTest {
 
         // the file is gone: download again
         assertTrue(apk.delete());
-        new DownloadUtil().download(activity, URL, "game.apk");
+        DownloadUtil util = new DownloadUtil();
+        util.download(activity, URL, "game.apk");
         AppHarness.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(2, downloads.getRequestCount());
+
+        // that download fails: its dialog closes
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        DownloadManager.Request request = downloads.getRequest((Long) AppHarness.get(util, "lastDownloadId"));
+        request.setTitle("game.apk");
+        progress(shadowOf(request), DownloadManager.STATUS_FAILED, 0);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -92,6 +93,26 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(AppHarness.inited());
+    }
+
+    @Test
+    public void failedDownloadOffersTheButtonsAgain() {
+        // the address answers 404; the download breaks off halfway
+        String[][] failures = {{"update.downloadUrl", "http://127.0.0.1:18080/missing/update.apk"}, {"download.cut", "true"}};
+        for (String[] failure : failures) {
+            AppHarness.reset();
+            BackendStub.reset();
+            BackendStub.set(failure[0], failure[1]);
+            UpdateDlgFragment dlg = launchToDialog();
+            dlg.getView().findViewById(R.id.btn_update).performClick();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildIntentService(UpdateApkIntentService.class, service).handleIntent();
+            AppHarness.settle();
+            assertNull(shadowOf(dlg.getActivity()).getNextStartedActivity());
+            assertEquals(View.VISIBLE, dlg.getView().findViewById(R.id.btn_update).getVisibility());
+            assertEquals(View.VISIBLE, dlg.getView().findViewById(R.id.btn_cancel).getVisibility());
+        }
+        assertEquals(1, BackendStub.received("download/update.apk").size());
     }
 
     @Test

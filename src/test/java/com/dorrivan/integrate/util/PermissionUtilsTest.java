@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 
 import com.dorrivan.integrate.AppHarness;
 import com.dorrivan.integrate.DYBSDK;
@@ -47,10 +48,15 @@ public class PermissionUtilsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        // READ_LOGS is a system permission, which no request can grant: the next dangerous one is asked
+        PermissionInfo logs = new PermissionInfo();
+        logs.name = Manifest.permission.READ_LOGS;
+        logs.protectionLevel = PermissionInfo.PROTECTION_SIGNATURE | PermissionInfo.PROTECTION_FLAG_PRIVILEGED;
+        shadowOf(activity.getPackageManager()).addPermissionInfo(logs);
         PermissionUtils.checkAllPermissionAndRequest(activity, 7);
         request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(7, request.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_LOGS}, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
     }
 
     @Test
