@@ -44,7 +44,7 @@ public class DYBSDK {
     public static void initSDK(final Activity activity, final GameInitCallBack gameCallBack) {
         Log.i("DYB_SDK", "init");
         // 记录初始化
-        InterfaceRecordManager.addRecord(6);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.INIT_SDK);
         // This overload passes an empty string as the game version.
         SDKDYB.getInstance().initSDK(activity, "", gameCallBack);
     }
@@ -52,7 +52,7 @@ public class DYBSDK {
     public static void initSDK(final Activity activity, String gameVersion, final GameInitCallBack gameCallBack) {
         Log.i("DYB_SDK", "init");
         // 记录初始化
-        InterfaceRecordManager.addRecord(6);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.INIT_SDK);
         SDKDYB.getInstance().initSDK(activity, gameVersion, gameCallBack);
     }
     // endregion
@@ -72,12 +72,12 @@ public class DYBSDK {
 
         Log.i("DYB_SDK", "login");
         // Login needs init, even though the throttle above was already applied.
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(context, "SDK尚未初始化！");
             return;
         }
         // 记录登录
-        InterfaceRecordManager.addRecord(0);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.LOGIN);
         SDKDYB.getInstance().login(context, exinfo, gameCallBack);
     }
 
@@ -88,7 +88,7 @@ public class DYBSDK {
      */
     public static void switchAccount(Activity activity, final GameLoginCallBack gameCallBack) {
         Log.i("DYB_SDK", "switch");
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
@@ -104,12 +104,12 @@ public class DYBSDK {
      */
     public static void switchListener(Activity activity, SDKSwitchCallBack gameSwitchACback) {
         // 切换账号监听
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
         // 记录切换账号
-        InterfaceRecordManager.addRecord(8);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.SWITCH);
         SDKDYB.getInstance().switchListener(activity, gameSwitchACback);
     }
 
@@ -118,7 +118,7 @@ public class DYBSDK {
      * @param params   上报参数
      */
     public static void setData(Activity activity, SubmitExtraDataParams params, GameSetDataBack setDataBack) {
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
@@ -161,12 +161,12 @@ public class DYBSDK {
 
     // region 退出
     public static void exit(Activity activity, final GameExitCallBack gameCallBack) {
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
         // 添加退出登录接口
-        InterfaceRecordManager.addRecord(7);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.EXIT);
         SDKDYB.getInstance().exit(activity, gameCallBack);
     }
     // endregion
@@ -174,7 +174,7 @@ public class DYBSDK {
     // region 登出
     public static void logout(Activity activity, final GameLogoutCallback logoutCallback) {
         Log.i("DYB_SDK", "logout");
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
@@ -195,7 +195,7 @@ public class DYBSDK {
         }
 
         mLastPayTime = System.currentTimeMillis();
-        if (!InterfaceRecordManager.hasRecord(6)) {
+        if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
@@ -205,9 +205,9 @@ public class DYBSDK {
             return;
         }
 
-        // Record 5 is added before the simulate and confined checks, so it is kept even when no
-        // real payment starts.
-        InterfaceRecordManager.addRecord(5);
+        // The pay record is added before the simulate and confined checks, so it is kept even when
+        // no real payment starts.
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.PAY);
 
         // 模拟模式 只显示参数
         if (DYBPyComponent.getInstance().isSimulate()) {
@@ -334,9 +334,8 @@ public class DYBSDK {
      */
     public static void onCreate(Bundle savedInstanceState) {
         Log.i("DYB_SDK", "dyb_onCreate");
-        // Lifecycle records: 11 create, 12 start, 13 resume, 14 pause, 15 stop, 16 restart;
-        // destroy adds none.
-        InterfaceRecordManager.addRecord(11);
+        // Each lifecycle forwarder adds its record but destroy, which adds none.
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_CREATE);
         SDKDYB.getInstance().onCreate(savedInstanceState);
     }
 
@@ -383,25 +382,25 @@ public class DYBSDK {
 
     public static void onPause() {
         Log.i("DYB_SDK", "dyb_onPause");
-        InterfaceRecordManager.addRecord(14);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_PAUSE);
         SDKDYB.getInstance().onPause();
     }
 
     public static void onResume() {
         Log.i("DYB_SDK", "dyb_onResume");
-        InterfaceRecordManager.addRecord(13);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_RUSUME);
         SDKDYB.getInstance().onResume();
     }
 
     public static void onStart() {
         Log.i("DYB_SDK", "dyb_onStart");
-        InterfaceRecordManager.addRecord(12);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_START);
         SDKDYB.getInstance().onStart();
     }
 
     public static void onRestart() {
         Log.i("DYB_SDK", "dyb_onRestart");
-        InterfaceRecordManager.addRecord(16);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_RESTART);
         SDKDYB.getInstance().onRestart();
     }
 
@@ -412,7 +411,7 @@ public class DYBSDK {
 
     public static void onStop() {
         Log.i("DYB_SDK", "dyb_onStop");
-        InterfaceRecordManager.addRecord(15);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_STOP);
         SDKDYB.getInstance().onStop();
     }
 

@@ -22,7 +22,7 @@ public class DYBApplication extends Application{
     public void onCreate() {
     	super.onCreate();
     	SDKDYB.getInstance().setApplication(this);
-    	InterfaceRecordManager.addRecord(-1);
+    	InterfaceRecordManager.addRecord(InterfaceRecordManager.APPLICATION);
     	LifecycleCallbacks.init(this);
     	MyCrashHandler.getInstance().init(this);
     	
