@@ -7,6 +7,7 @@ import com.dorrivan.integrate.adapter.DYBAdAdapter;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Banner, video and insert ads, forwarded to the ad adapter; with no adapter loaded each call
@@ -35,8 +36,8 @@ public class DYBAdComponent {
     private DYBAdAdapter adComponent;
 
     public void init() {
-        // 初始化广告组件（类型2）
-        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(2);
+        // 初始化广告组件
+        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_AD);
     }
 
     public void showBannerAd(Activity activity, DybBannerAdCallback callback) {

@@ -1,6 +1,7 @@
 package com.dorrivan.integrate.manager;
 
 import com.dorrivan.integrate.ComponentFactory;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Cloud-control component. This build has no such channel; only init is called.
@@ -21,8 +22,8 @@ public class DYBCsComponent {
     }
 
     public void init() {
-        // 云控组件（类型3）：本包未接入
-        ComponentFactory.getInstance().initComponent(3);
+        // 云控组件：本包未接入
+        ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_CS);
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBPayAdapter;
 import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.HashMap;
 
@@ -36,7 +37,7 @@ public class DYBPyComponent {
 
     public void init() {
         // 初始化支付组件
-        payComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(1);
+        payComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_PY);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.dorrivan.integrate.bean.InviteParams;
 import com.dorrivan.integrate.bean.PariseParams;
 import com.dorrivan.integrate.bean.ShareParams;
 import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
 /**
@@ -38,8 +39,8 @@ public class DYBShareComponent {
     private DYBShareAdapter shareComponent;
 
     public void init() {
-        // 初始化分享组件（类型4）
-        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(4);
+        // 初始化分享组件
+        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_SHARE);
     }
 
     public void share(Activity activity, ShareParams params) {

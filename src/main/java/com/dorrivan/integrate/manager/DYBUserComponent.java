@@ -11,6 +11,7 @@ import com.dorrivan.integrate.adapter.DYBUserAdapter;
 import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Facade over the user adapter; when no adapter has been loaded, most calls fall back to simulated
@@ -43,11 +44,11 @@ public class DYBUserComponent {
 
     /**
      * Must run before init(Activity), otherwise that call does nothing. The cast fails if the
-     * factory's component 0 is not a DYBUserAdapter.
+     * factory's user component (TYPE_USER) is not a DYBUserAdapter.
      */
     public void init() {
         // 初始化用户组件
-        userComponent = (DYBUserAdapter) ComponentFactory.getInstance().initComponent(0);
+        userComponent = (DYBUserAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_USER);
     }
 
     public void init(Activity activity) {
