@@ -22,6 +22,7 @@ import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,15 +200,13 @@ public class SDKWrapper {
                 doExitGame(json);
             }else if(func_name.equals("send_createrole")){
                 Log.i("创建角色信息：","上传开始");
-                // Submit types used here are 1 for entering a server, 2 for creating a role, 3 for
-                // a level-up and 4 for exit; see the switch in setData.
-                setData(2,json);
+                setData(ConstantUtil.CREATE_ROLE,json);
             }else if(func_name.equals("send_enter_server")){
                 Log.i("进入服务器信息：","上传开始");
-                setData(1,json);
+                setData(ConstantUtil.ENTER_GAME,json);
             }else if(func_name.equals("send_levelup")){
                 Log.i("角色升级信息：","上传开始");
-                setData(3,json);
+                setData(ConstantUtil.LEVEL_UP,json);
             }else if(func_name.equals("send_pay")){
                 Log.i("支付：","上传开始");
                 pay(json);
@@ -343,18 +342,18 @@ public class SDKWrapper {
             DYBSDK.setData(mContext, params, new GameSetDataBack() {
                 @Override
                 public void setDataSuccess() {
-                    // Types outside 1 to 4 produce no log line.
+                    // Other types produce no log line.
                     switch (type){
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast2("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast2("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast2("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast2("DYBSDK 用户信息上传成功！ EXIT");
                             break;
 
@@ -364,16 +363,16 @@ public class SDKWrapper {
                 @Override
                 public void setDataFail() {
                     switch (type){
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast2("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast2("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast2("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast2("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                         default:
@@ -425,15 +424,15 @@ public class SDKWrapper {
     }
 
     /**
-     * The role data is submitted with type 4 only if the player confirms exit. Cancelling leaves
-     * the game running.
+     * The role data is submitted with the exit type only if the player confirms exit. Cancelling
+     * leaves the game running.
      */
     private void doExitGame(final JSONObject json) {
         DYBSDK.exit(mContext, new GameExitCallBack() {
             @Override
             public void didExit() {
                 // 退出游戏 上传角色信息
-                setData(4,json);
+                setData(ConstantUtil.EXIT,json);
                 //游戏退出
                 System.exit(0);
             }

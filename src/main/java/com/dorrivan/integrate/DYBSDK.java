@@ -30,6 +30,7 @@ import com.dorrivan.integrate.callback.GameShareCallBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.DYBPyComponent;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 import com.dorrivan.integrate.util.ParamsCheckoutUtils;
 
@@ -146,8 +147,8 @@ public class DYBSDK {
         InterfaceRecordManager.addRecord(params.getSubmitType());
 
         switch (params.getSubmitType()) {
-            // Submit type 1 goes to submitExtraData; every other type goes to uploadUser.
-            case 1: {
+            // Entering the game goes to submitExtraData; every other type goes to uploadUser.
+            case ConstantUtil.ENTER_GAME: {
                 SDKDYB.getInstance().submitExtraData(activity, params);
                 break;
             }

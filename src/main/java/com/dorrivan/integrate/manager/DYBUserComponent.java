@@ -131,26 +131,26 @@ public class DYBUserComponent {
         int type = -1;
         String title = "";
         switch (data.getSubmitType()) {
-            case 1:
+            case ConstantUtil.ENTER_GAME:
                 type = InterfaceRecordManager.SET_DATA_BY_ENTER;
                 title = "提交信息接口测试(进入游戏)";
                 break;
-            case 2:
+            case ConstantUtil.CREATE_ROLE:
                 type = InterfaceRecordManager.SET_DATA_BY_CREATE;
                 title = "提交信息接口测试(创建角色)";
                 break;
-            case 3:
+            case ConstantUtil.LEVEL_UP:
                 type = InterfaceRecordManager.SET_DATA_BY_LEVELUP;
                 // Level-up reports only show a short toast, not a dialog, so a frequent level-up
                 // does not block play.
                 Toast.makeText(context, "角色升级提交数据：\n" + data.toString(), Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
-                type = 4;
+            case ConstantUtil.EXIT:
+                type = ConstantUtil.EXIT;
                 title = "提交信息接口测试(退出游戏)";
                 break;
         }
-        // Skips the dialog only for level-up (3); every other type, including an unknown one,
+        // Skips the dialog only for level-up; every other type, including an unknown one,
         // shows it.
         if (type != InterfaceRecordManager.SET_DATA_BY_LEVELUP) {
             SimulateDialog simulateDialog = new SimulateDialog(context, type, title, "以下是提交的信息：\n\n" + data.toString(), "知道了", "");

@@ -23,6 +23,7 @@ import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.DYBAdComponent;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.Random;
 
@@ -180,9 +181,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void entry(View view) {
-        // Submit type 1 is sent when a role enters the game; the toasts in setData label 1 as
-        // ENTER_GAME, 2 as CREATE_ROLE, 3 as LEVEL_UP and 4 as EXIT.
-        setData(1);
+        setData(ConstantUtil.ENTER_GAME);
     }
 
     /**
@@ -191,7 +190,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void levelup(View view) {
-        setData(3);
+        setData(ConstantUtil.LEVEL_UP);
     }
 
     /**
@@ -200,7 +199,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void create(View view){
-        setData(2);
+        setData(ConstantUtil.CREATE_ROLE);
     }
 
     /**
@@ -208,7 +207,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void exitGame(View view){
-        setData(4);
+        setData(ConstantUtil.EXIT);
     }
 
     /**
@@ -259,18 +258,18 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void setDataSuccess() {
-                    // Types outside 1 to 4 are sent but show no toast.
+                    // Other types are sent but show no toast.
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast("DYBSDK 用户信息上传成功！ EXIT");
                             break;
                         default:
@@ -281,16 +280,16 @@ public class MainActivity extends Activity {
                 @Override
                 public void setDataFail() {
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                         default:

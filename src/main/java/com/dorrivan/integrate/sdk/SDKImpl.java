@@ -25,6 +25,7 @@ import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LifecycleCallbacks;
 
 import org.json.JSONException;
@@ -186,7 +187,7 @@ public class SDKImpl {
         userRoleEntity.setZoneName(params.getServerName());
         userRoleEntity.setVip(params.getRoleVIPLevel());
         switch (params.getSubmitType()) {
-            case 1:
+            case ConstantUtil.ENTER_GAME:
                 NoxSDKPlatform.getInstance().noxEntryGame(userRoleEntity,new OnEntryListener() {
                     @Override
                     public void finish(NoxEvent<KSUserRoleEntity> noxEvent) {
@@ -194,7 +195,7 @@ public class SDKImpl {
                     }
                 });
                 break;
-            case 2:
+            case ConstantUtil.CREATE_ROLE:
                 NoxSDKPlatform.getInstance().noxCreateRole(userRoleEntity,new OnCreateRoleListener() {
                     @Override
                     public void finish(NoxEvent<KSUserRoleEntity> noxEvent) {

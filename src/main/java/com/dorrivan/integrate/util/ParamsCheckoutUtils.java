@@ -50,7 +50,7 @@ public class ParamsCheckoutUtils {
 		if (params == null) {
 			return fail(activity, "上报参数不能为空");
 		}
-		if (params.getSubmitType() < 1 || params.getSubmitType() > 4) {
+		if (params.getSubmitType() < ConstantUtil.ENTER_GAME || params.getSubmitType() > ConstantUtil.EXIT) {
 			return fail(activity, "上报参数错误：上报类型(submitType)须为1-4");
 		}
 		if (TextUtils.isEmpty(params.getServerId())) {
