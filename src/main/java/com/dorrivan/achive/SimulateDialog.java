@@ -16,9 +16,9 @@ import com.dorrivan.integrate.helper.SDKHelper;
  */
 public class SimulateDialog {
 
-    private static final int TYPE_PAY = 5;
-    private static final int TYPE_EXIT = 8;
-    private static final int TYPE_LOGOUT = 12;
+    public static final int TYPE_PAY = 5;
+    public static final int TYPE_EXIT = 8;
+    public static final int TYPE_LOGOUT = 12;
 
     private Activity mActivity;
     private int mRecordType;

@@ -214,7 +214,7 @@ public class DYBSDK {
         if (DYBPyComponent.getInstance().isSimulate()) {
             // In simulate mode the dialog receives the params and callback, and the real pay path
             // is skipped.
-            SimulateDialog dialog = new SimulateDialog(activity, 5, "支付接口测试", "以下是传入的支付参数：\n\n" + params.toString(), "支付", "取消");
+            SimulateDialog dialog = new SimulateDialog(activity, SimulateDialog.TYPE_PAY, "支付接口测试", "以下是传入的支付参数：\n\n" + params.toString(), "支付", "取消");
             dialog.setPayParams(params, gamePayCallBack);
             dialog.show();
             return;

@@ -60,6 +60,7 @@ import com.dorrivan.integrate.permission.OnPermission;
 import com.dorrivan.integrate.permission.PermissionFragment;
 import com.dorrivan.integrate.plugin.PluginManager;
 import com.dorrivan.integrate.update.CheckUpdate;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.EmulatorChecker;
@@ -217,7 +218,7 @@ public class SDKDYB {
 
 	private void componentInit() {
 		String defaultUrl = getInstance().getSDKParams().getValue("logUrl");
-		DomainOptimizeLib dOptimizeLib = new DomainOptimizeLib(defaultUrl, 2);
+		DomainOptimizeLib dOptimizeLib = new DomainOptimizeLib(defaultUrl, DomainOptimizeLib.TYPE_RH);
 		dOptimizeLib.request(context, new DomainOptListener() {
 			@Override
 			public void onOptDomain(String domain) {
@@ -343,7 +344,7 @@ public class SDKDYB {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case ConstantUtil.HANDLE_SUCCESS:
 					if(msg.arg1==1){
 						JSONObject jsonObj = (JSONObject) msg.obj;
 						try {
@@ -366,10 +367,10 @@ public class SDKDYB {
 						}
 					}
 					break;
-				case 1:
+				case ConstantUtil.HANDLE_FAIL:
 					DYBPyComponent.getInstance().py(context,tempParams);
 					break;
-				case 2:
+				case ConstantUtil.HANDLER_NETWORK_ERROR:
 					showToast("请检查您的网络连接状态后重试");
 					break;
 			default:
@@ -695,8 +696,7 @@ public class SDKDYB {
 	}
 
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// 1001: 支付取消
-		if (resultCode == 1001 && listenerManager != null && listenerManager.getPayCallBack() != null) {
+		if (resultCode == ConstantUtil.PY_RESULT_CANCEL && listenerManager != null && listenerManager.getPayCallBack() != null) {
 			listenerManager.getPayCallBack().payCancel();
 		}
 		if (activityCallback != null) {
@@ -790,7 +790,7 @@ public class SDKDYB {
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
-		if (requestCode == 88 && permissions.length > 0
+		if (requestCode == PermissionUtils.REQUEST_READ_PHONE_STATE && permissions.length > 0
 				&& permissions[0].equals(Manifest.permission.READ_PHONE_STATE)
 				&& grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

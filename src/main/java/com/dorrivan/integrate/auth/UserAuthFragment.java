@@ -115,12 +115,12 @@ public class UserAuthFragment extends DialogFragment {
             // Any click that is not the close button counts as submit.
             if (v.getId() == ResourceUtil.getId(getActivity(), "dyb_auth_btn_close")) {
                 if (!TextUtils.isEmpty(mBackMsg)) {
-                    // Messages that contain this text get tip type 1; every other message gets
-                    // type 0.
+                    // Messages that contain this text get the not-check tips; every other message
+                    // gets the forced-offline tips.
                     if (mBackMsg.contains("禁止消费")) {
-                        UserAuthTipsFragment.forUserTipsFragment(getActivity(), mBackMsg, 1, false);
+                        UserAuthTipsFragment.forUserTipsFragment(getActivity(), mBackMsg, UserAuthTipsFragment.MODE_NOT_CHECK, false);
                     } else {
-                        UserAuthTipsFragment.forUserTipsFragment(getActivity(), mBackMsg, 0, false);
+                        UserAuthTipsFragment.forUserTipsFragment(getActivity(), mBackMsg, UserAuthTipsFragment.MODE_FORCE_OFFLINE, false);
                     }
                 } else {
                     UserAuthManage.involkLogin(getActivity());

@@ -46,14 +46,14 @@ public class UserAuthManage {
 	public static boolean mIsPay = false;
 
 	/**
-	 * With anti-addiction closed, the user is stored as type "1" whatever the caller knows.
+	 * With anti-addiction closed, the user is stored as an adult whatever the caller knows.
 	 * Otherwise the type is empty, so the server decides.
 	 */
 	public static void auth(Activity activity, String uid) {
 		if (UserAuthUtils.isClose(activity)) {
 			LogUtil.e("closed auth manage");
 			// 防沉迷关闭时按成年人处理
-			startAuth(activity, uid, "1");
+			startAuth(activity, uid, UserAuthBean.TYPE_ADULT);
 		} else {
 			startAuth(activity, uid, "");
 		}
@@ -63,7 +63,7 @@ public class UserAuthManage {
 		if (UserAuthUtils.isClose(activity)) {
 			LogUtil.e("closed auth manage");
 			// 防沉迷关闭时按成年人处理
-			startAuth(activity, uid, "1");
+			startAuth(activity, uid, UserAuthBean.TYPE_ADULT);
 		} else {
 			startAuth(activity, uid, userType);
 		}
@@ -154,21 +154,21 @@ public class UserAuthManage {
 						UserAuthBean userbean = HttpData.toUserAuthBean(uid, resp.getData());
 						UserAuthDao.getInstance().createUser(activity,
 								userbean);
-						// The forced-offline dialog gets checked=false only for type "0", which
-						// lets that user go to real-name verification instead of only logging out.
+						// The forced-offline dialog gets checked=false only for an unverified user, so
+						// that user can go to real-name verification instead of only logging out.
 						if (userbean.getRemainingTime() == 0) {
 							// 超过游戏时间
 							UserAuthTipsFragment.forUserTipsFragment(activity,
 									resp.getData().getMsg(),
 									UserAuthTipsFragment.MODE_FORCE_OFFLINE,
 									TextUtils.equals(userbean.getType(),
-											"0") ? false
+											UserAuthBean.TYPE_NOT_CHECK) ? false
 											: true);
 
 						} else if (userbean.getRemainingTime() > 0) {
 							// 提示用不同状态的玩家的剩余时间
 							if (TextUtils.equals(userbean.getType(),
-									"0")) {
+									UserAuthBean.TYPE_NOT_CHECK)) {
 								UserAuthTipsFragment.forUserTipsFragment(
 										activity, resp.getData().getMsg(),
 										UserAuthTipsFragment.MODE_NOT_CHECK);
@@ -254,7 +254,7 @@ public class UserAuthManage {
 																.getUserType(
 																		activity,
 																		mUid),
-																"0") ? false
+																UserAuthBean.TYPE_NOT_CHECK) ? false
 														: true);
 
 							}
@@ -337,7 +337,7 @@ public class UserAuthManage {
 		if (code == 1025) {
 
 			if (TextUtils.equals(UserAuthDao.getInstance().getUserType(activity, mUid),
-					"0")) {
+					UserAuthBean.TYPE_NOT_CHECK)) {
 				UserAuthTipsFragment.forUserTipsFragment(activity, msg, UserAuthTipsFragment.MODE_NOT_CHECK);
 			} else {
 				UserAuthTipsFragment.forUserTipsFragment(activity, msg, UserAuthTipsFragment.MODE_TIPS);
@@ -401,7 +401,7 @@ public class UserAuthManage {
 					LogUtil.i("UserAuthManage getRealNameInfo,code=" + code + ",msg=" + mString);
 					// Code 0 from the channel sends the user to DYB real-name registration. Any
 					// other code is stored as the user type and login goes on.
-					if (TextUtils.equals(String.valueOf(code), "0")) {
+					if (TextUtils.equals(String.valueOf(code), UserAuthBean.TYPE_NOT_CHECK)) {
 						UserAuthManage.registerRealName(activity, msg);
 					}else {  // 将渠道返回的类型保存在本地
 						UserAuthBean bean = new UserAuthBean();

@@ -8,6 +8,7 @@ import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
@@ -72,24 +73,25 @@ public class PyManager {
             @Override
             public void onComplete(String response,Object custom) {
                 LogUtil.i("pay getPayWays complete:"+response);
-                // Message results: what=0 with arg1=1 and the JSON in obj on code 200; what=1 with
-                // the server code in arg1 and arg2=1 otherwise; what=2 on transport fault.
+                // Message results: HANDLE_SUCCESS with arg1=1 and the JSON in obj on code 200;
+                // HANDLE_FAIL with the server code in arg1 and arg2=1 otherwise;
+                // HANDLER_NETWORK_ERROR on transport fault.
                 Message msg = handler.obtainMessage();
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     int code = jsonObj.getInt("code");
                     if(code == 200){
-                        msg.what = 0;
+                        msg.what = ConstantUtil.HANDLE_SUCCESS;
                         msg.arg1 = 1;
                         msg.obj = jsonObj;
                     }else{
-                        msg.what = 1;
+                        msg.what = ConstantUtil.HANDLE_FAIL;
                         msg.arg1 = code;
                         msg.arg2 = 1;
                     }
                 } catch (JSONException e) {
-                    // On a parse failure the message is still sent with its defaults (what=0, obj
-                    // null), so the handler must null-check obj.
+                    // On a parse failure the message is still sent with its defaults (what is
+                    // HANDLE_SUCCESS, arg1 0, obj null), so the handler must null-check obj.
                     e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -97,7 +99,7 @@ public class PyManager {
 
             @Override
             public void onFault() {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(ConstantUtil.HANDLER_NETWORK_ERROR);
             }
         });
     }

@@ -94,7 +94,7 @@ public class DYBUserComponent {
     public void exit(final Activity activity) {
         if (userComponent == null) {
             String mString = InterfaceRecordManager.check();
-            SimulateDialog simulateDialog = new SimulateDialog(activity, 8, "提示", "是否退出游戏？" + mString, "是的", "再玩玩");
+            SimulateDialog simulateDialog = new SimulateDialog(activity, SimulateDialog.TYPE_EXIT, "提示", "是否退出游戏？" + mString, "是的", "再玩玩");
             simulateDialog.show();
             return;
         }
@@ -165,7 +165,7 @@ public class DYBUserComponent {
 
     public void logout(final Activity activity) {
         if (userComponent == null) {
-            SimulateDialog simulateDialog = new SimulateDialog(activity, 12, "提示", "是否退出账号？", "确定", "取消");
+            SimulateDialog simulateDialog = new SimulateDialog(activity, SimulateDialog.TYPE_LOGOUT, "提示", "是否退出账号？", "确定", "取消");
             simulateDialog.show();
             return;
         }
