@@ -85,7 +85,7 @@ public class DownloadUtil {
                     context.getContentResolver().unregisterContentObserver(downloadObserver);
                     downloadFinish(fileName);
 
-                    SharedPreferences share = context.getSharedPreferences("checkVerion",0);
+                    SharedPreferences share = context.getSharedPreferences("checkVerion", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = share.edit();
                     edit.putLong("downloadId", lastDownloadId);
                     edit.putString("fileName", fileName);
@@ -129,7 +129,7 @@ public class DownloadUtil {
 
         this.context = context;
 
-        SharedPreferences share = context.getSharedPreferences("checkVerion",0);
+        SharedPreferences share = context.getSharedPreferences("checkVerion", Context.MODE_PRIVATE);
         long downloadId = share.getLong("downloadId", 0);
         String file = share.getString("fileName", "");
 
@@ -162,7 +162,7 @@ public class DownloadUtil {
 
 
     private void startDownload(final Activity context, final String downloadUrl, final String fileName) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
             context.runOnUiThread(new Runnable() {
                 @Override

@@ -17,7 +17,7 @@ class DownloadDlgListener implements UpdateDlgFragment.UpdateClickListener {
     @Override
     public void onUpdate() {
         this.checkUpdate.mListener.onFinish();
-        Toast.makeText(this.activity, "开始下载", 0).show();
+        Toast.makeText(this.activity, "开始下载", Toast.LENGTH_SHORT).show();
         UpdateApkIntentService.startService(this.activity, this.downloadUrl);
     }
 
