@@ -141,9 +141,7 @@ public class SDKWrapper {
             然后通过callExternalInterface把json格式的字符串传递到JavaScript
          */
         JSONObject json = new JSONObject(map);
-        // Concatenating with "" calls json.toString(), which gives the JSON text passed to the
-        // script.
-        String msg = "" + json;
+        String msg = json.toString();
 
         Log.i("SDKWrapper","callJsMethod: " + msg);
         // nativeAndroid is set only in setExternalInterfaces. That method must run before any path
@@ -382,7 +380,7 @@ public class SDKWrapper {
                 }
             });
         }catch(Exception e){
-            toast2(""+e.toString());
+            toast2(e.toString());
         }
 
     }

@@ -357,7 +357,7 @@ public class SDKDYB {
 								String htmlExInfo = jsonObj.getJSONObject("data").getString("exInfo");
 								SimulatePyDlg pDialog = new SimulatePyDlg(context, htmlExInfo);
 								pDialog.show();
-								SubmitUtil.submitAd(context, tempParams);;
+								SubmitUtil.submitAd(context, tempParams);
 								return;
 							}
 							DYBPyComponent.getInstance().py(context,tempParams);

@@ -66,7 +66,7 @@ public class OnlineTimer {
                             } else if (remianTime <= 0) {
                                 // The last argument is false only for users of type
                                 // TYPE_NOT_CHECK, true for every other stored type.
-                                UserAuthTipsFragment.forUserTipsFragment(activity, "您的账号已到达每日游戏时间上限。", UserAuthTipsFragment.MODE_FORCE_OFFLINE, UserAuthBean.TYPE_NOT_CHECK.equals(UserAuthDao.getInstance().getUserType(activity, uid)) ? false : true);
+                                UserAuthTipsFragment.forUserTipsFragment(activity, "您的账号已到达每日游戏时间上限。", UserAuthTipsFragment.MODE_FORCE_OFFLINE, !UserAuthBean.TYPE_NOT_CHECK.equals(UserAuthDao.getInstance().getUserType(activity, uid)));
                             }
                         }
                     }

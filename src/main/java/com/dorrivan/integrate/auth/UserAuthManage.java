@@ -161,9 +161,8 @@ public class UserAuthManage {
 							UserAuthTipsFragment.forUserTipsFragment(activity,
 									resp.getData().getMsg(),
 									UserAuthTipsFragment.MODE_FORCE_OFFLINE,
-									TextUtils.equals(userbean.getType(),
-											UserAuthBean.TYPE_NOT_CHECK) ? false
-											: true);
+									!TextUtils.equals(userbean.getType(),
+											UserAuthBean.TYPE_NOT_CHECK));
 
 						} else if (userbean.getRemainingTime() > 0) {
 							// 提示用不同状态的玩家的剩余时间
@@ -248,14 +247,13 @@ public class UserAuthManage {
 												activity,
 												"您的账号已到达每日游戏时间上限。",
 												UserAuthTipsFragment.MODE_FORCE_OFFLINE,
-												TextUtils
+												!TextUtils
 														.equals(UserAuthDao
 																.getInstance()
 																.getUserType(
 																		activity,
 																		mUid),
-																UserAuthBean.TYPE_NOT_CHECK) ? false
-														: true);
+																UserAuthBean.TYPE_NOT_CHECK));
 
 							}
 						}

@@ -61,7 +61,7 @@ public class UploadServer {
      * Adds the device fields, signs the map and posts it. Callers must put source and advChannel
      * into the map first, and exInfo too if they want it, because the sign is built from them.
      */
-    private static void mergeMap(Context context, String urlSb, Map<String, Object> map) {
+    private static void mergeMap(Context context, String url, Map<String, Object> map) {
         // 0 means the device is on Wi-Fi; 1 means any other network or none.
         map.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);
         map.put("model", Build.MODEL);
@@ -87,7 +87,7 @@ public class UploadServer {
         md5Str.append(logKey);
         LogUtil.i("before sigin=" + md5Str.toString());
         map.put("sign", CryptogramUtil.encryptMD5(md5Str.toString()));
-        requestApi(urlSb, map);
+        requestApi(url, map);
     }
 
     /* 新签名方式
@@ -98,7 +98,7 @@ public class UploadServer {
      *
      *
      * */
-    private static void mergeMapNewSign(Context context, String urlSb, Map<String, Object> map) {
+    private static void mergeMapNewSign(Context context, String url, Map<String, Object> map) {
         // The device fields are the same as in mergeMap, but the sign below uses the role fields
         // instead.
         map.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);
@@ -123,14 +123,14 @@ public class UploadServer {
         // Here the secret is logSecret, added after the fields, and md5 is used rather than the
         // encryptMD5 that mergeMap uses.
         map.put("sign", CryptogramUtil.md5(md5Str.toString() + logSecret));
-        requestApi(urlSb, map);
+        requestApi(url, map);
     }
 
     //请求接口返回码
-    private static void requestApi(String urlSb, Map<String, Object> map) {
+    private static void requestApi(String url, Map<String, Object> map) {
 
         // The request is fire-and-forget. Any failure is only logged, and nothing is retried.
-        HttpConnectionUtil.asyncConnect(urlSb.toString(), map, HttpConnectionUtil.HttpMethod.POST, null,
+        HttpConnectionUtil.asyncConnect(url, map, HttpConnectionUtil.HttpMethod.POST, null,
                 new HttpConnectionUtil.HttpConnectionCallback() {
 
                     @Override
@@ -452,9 +452,7 @@ public class UploadServer {
 
                             JSONObject dataObj = object.optJSONObject("data");
 
-                            boolean status = dataObj.optBoolean("status");
-
-                            isVip = status;
+                            isVip = dataObj.optBoolean("status");
 
                             if (isVip) {
                                 // vipUrl is only written when the role is VIP, so an earlier URL

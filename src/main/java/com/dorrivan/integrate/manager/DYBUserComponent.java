@@ -93,8 +93,7 @@ public class DYBUserComponent {
      */
     public void exit(final Activity activity) {
         if (userComponent == null) {
-            String mString = InterfaceRecordManager.check();
-            SimulateDialog simulateDialog = new SimulateDialog(activity, SimulateDialog.TYPE_EXIT, "提示", "是否退出游戏？" + mString, "是的", "再玩玩");
+            SimulateDialog simulateDialog = new SimulateDialog(activity, SimulateDialog.TYPE_EXIT, "提示", "是否退出游戏？" + InterfaceRecordManager.check(), "是的", "再玩玩");
             simulateDialog.show();
             return;
         }

@@ -60,6 +60,6 @@ public class HttpDownloader {
 	}
 	
 	private int caculateSize(int fileSize){
-		return (int) (fileSize/(1024*1024));
+		return fileSize/(1024*1024);
 	}
 }

@@ -63,14 +63,13 @@ public class UpdateApkIntentService extends IntentService {
 
             if(!TextUtils.isEmpty(downloadUrl)){
                 HttpDownloader httpDownloader = new HttpDownloader();
-                String filepath = "";
-                filepath = httpDownloader.downloadFiles(
+                String filepath = httpDownloader.downloadFiles(
                         downloadUrl,
                         "DybDownload",
                         "temp.apk",
                         mHandler);
                 Message msg = new Message();
-                msg.obj = new String(filepath);
+                msg.obj = filepath;
                 msg.what = 1000;
                 mHandler.sendMessage(msg);
                 // 下载结束后不再持有更新界面的handler

@@ -58,8 +58,7 @@ public class DeviceUtil {
 	}
 
 	public static String getAndroidId(final Context context){
-		String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getDeviceId(final Context context) {
