@@ -112,7 +112,7 @@ public class SDKWrapper {
         });
     }
 
-    private void toast2(String msg){
+    private void logTips(String msg){
         Log.i("Tips:",msg);
     }
 
@@ -314,7 +314,7 @@ public class SDKWrapper {
         }
         try{
             // Every key is required. A missing one throws, and the exception text is only logged
-            // through toast2.
+            // through logTips.
             String serverId=json.getString("serverId");
             String serverName=json.getString("serverName");
             String roleId=json.getString("roleId");
@@ -343,16 +343,16 @@ public class SDKWrapper {
                     // Other types produce no log line.
                     switch (type){
                         case ConstantUtil.ENTER_GAME:
-                            toast2("DYBSDK 用户信息上传成功！ ENTER_GAME");
+                            logTips("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
                         case ConstantUtil.CREATE_ROLE:
-                            toast2("DYBSDK 用户信息上传成功！CREATE_ROLE");
+                            logTips("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
                         case ConstantUtil.LEVEL_UP:
-                            toast2("DYBSDK 用户信息上传成功！ LEVEL_UP");
+                            logTips("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
                         case ConstantUtil.EXIT:
-                            toast2("DYBSDK 用户信息上传成功！ EXIT");
+                            logTips("DYBSDK 用户信息上传成功！ EXIT");
                             break;
 
                     }
@@ -362,16 +362,16 @@ public class SDKWrapper {
                 public void setDataFail() {
                     switch (type){
                         case ConstantUtil.ENTER_GAME:
-                            toast2("DYBSDK 用户信息上传失败！ ENTER_GAME");
+                            logTips("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
                         case ConstantUtil.CREATE_ROLE:
-                            toast2("DYBSDK 用户信息上传失败！ CREATE_ROLE");
+                            logTips("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
                         case ConstantUtil.LEVEL_UP:
-                            toast2("DYBSDK 用户信息上传失败！ LEVEL_UP");
+                            logTips("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
                         case ConstantUtil.EXIT:
-                            toast2("DYBSDK 用户信息上传失败！ EXIT");
+                            logTips("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                         default:
                             break;
@@ -380,7 +380,7 @@ public class SDKWrapper {
                 }
             });
         }catch(Exception e){
-            toast2(e.toString());
+            logTips(e.toString());
         }
 
     }
@@ -466,7 +466,7 @@ public class SDKWrapper {
 
             @Override
             public void onLogout() {
-                toast2("退出成功，返回登录界面");
+                logTips("退出成功，返回登录界面");
                 //登出成功、提示成功信息并且切换到登录界面，恢复登录状态
                 isLogined = false;
                 restartGame();

@@ -101,9 +101,9 @@ public class DYBSDK {
      * 切换账号监听
      *
      * @param activity         主上下文
-     * @param gameSwitchACback
+     * @param switchCallBack
      */
-    public static void switchListener(Activity activity, SDKSwitchCallBack gameSwitchACback) {
+    public static void switchListener(Activity activity, SDKSwitchCallBack switchCallBack) {
         // 切换账号监听
         if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
             LogUtil.toast(activity, "SDK尚未初始化！");
@@ -111,7 +111,7 @@ public class DYBSDK {
         }
         // 记录切换账号
         InterfaceRecordManager.addRecord(InterfaceRecordManager.SWITCH);
-        SDKDYB.getInstance().switchListener(activity, gameSwitchACback);
+        SDKDYB.getInstance().switchListener(activity, switchCallBack);
     }
 
     /**

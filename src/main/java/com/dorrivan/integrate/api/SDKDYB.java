@@ -261,9 +261,9 @@ public class SDKDYB {
 			@Override
 			public void run() {
 				listenerManager.setLoginCallBack(callback);
-				String string = channelInfo.getValue("jinzhimoniqi");
-				if (!TextUtils.isEmpty(string)) {
-					boolean disable = Boolean.parseBoolean(string);
+				String forbidEmulator = channelInfo.getValue("jinzhimoniqi");
+				if (!TextUtils.isEmpty(forbidEmulator)) {
+					boolean disable = Boolean.parseBoolean(forbidEmulator);
 					if (disable && EmulatorChecker.isEmulator(context)) {
 						LogUtil.toast(context, "检测到您当前为模拟器环境，暂时无法登陆");
 						return;
@@ -348,12 +348,12 @@ public class SDKDYB {
 					if(msg.arg1==1){
 						JSONObject jsonObj = (JSONObject) msg.obj;
 						try {
-							boolean isOpenPay = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
-							boolean pySwitch = jsonObj.getJSONObject("data").getBoolean("isWapPay");
-							if(isOpenPay){
+							boolean confineChannelPay = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
+							boolean isWapPay = jsonObj.getJSONObject("data").getBoolean("isWapPay");
+							if(confineChannelPay){
 								return;
 							}
-							if(pySwitch){
+							if(isWapPay){
 								String htmlExInfo = jsonObj.getJSONObject("data").getString("exInfo");
 								SimulatePyDlg pDialog = new SimulatePyDlg(context, htmlExInfo);
 								pDialog.show();

@@ -43,23 +43,23 @@ public class DownloadUtil {
             String fileName = bundle.getString("fileName");
             int reason      = bundle.getInt("reason");
 
-            StringBuilder msg2 = new StringBuilder();
-            msg2.append("(").append(String.format("%.2f", (bytesDL/1024.0/1024.0))).append("MB/").append(String.format("%.2f", (fileSize/1024.0/1024.0))).append("MB)");
+            StringBuilder sizeText = new StringBuilder();
+            sizeText.append("(").append(String.format("%.2f", (bytesDL/1024.0/1024.0))).append("MB/").append(String.format("%.2f", (fileSize/1024.0/1024.0))).append("MB)");
             switch (msg.what) {
                 case DownloadManager.STATUS_PAUSED:   //等待网络
-                    dialog.setMessage(title+"\n"+"等待网络"+msg2);
+                    dialog.setMessage(title+"\n"+"等待网络"+sizeText);
                     Toast.makeText(context, "等待网络", Toast.LENGTH_LONG).show();
                     break;
                 case DownloadManager.STATUS_PENDING:  //准备下载
-                    dialog.setMessage(title+"\n"+"准备下载"+msg2);
+                    dialog.setMessage(title+"\n"+"准备下载"+sizeText);
                     Toast.makeText(context, "准备下载", Toast.LENGTH_LONG).show();
                     break;
                 case DownloadManager.STATUS_RUNNING:  //下载中
-                    dialog.setMessage(title+"\n"+"下载更新中"+msg2);
+                    dialog.setMessage(title+"\n"+"下载更新中"+sizeText);
                     dialog.setProgress((int)((100*bytesDL)/fileSize));
                     break;
                 case DownloadManager.STATUS_FAILED:   //下载出错
-                    dialog.setMessage(title+"\n"+"出现错误"+msg2);
+                    dialog.setMessage(title+"\n"+"出现错误"+sizeText);
                     dialog.dismiss();
                     context.getContentResolver().unregisterContentObserver(downloadObserver);
 

@@ -8,10 +8,10 @@ class DownloadDlgListener implements UpdateDlgFragment.UpdateClickListener {
     final Activity activity;
     final String downloadUrl;
 
-    DownloadDlgListener(CheckUpdate checkUpdate, Activity activity, String str) {
+    DownloadDlgListener(CheckUpdate checkUpdate, Activity activity, String downloadUrl) {
         this.checkUpdate = checkUpdate;
         this.activity = activity;
-        this.downloadUrl = str;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HttpDownloader {
 	public String downloadFiles(String urlStr, String path, String fileName,
 			Handler handler) {
 
-		String backurl = "";
+		String filePath = "";
 		HttpURLConnection urlConn = null;
 		try {
 			FileUtils fileUtils = new FileUtils();
@@ -39,11 +39,11 @@ public class HttpDownloader {
 	            msg.what = 1001;
 	            msg.arg1 = caculateSize(totalSize);
 	            handler.sendMessage(msg);
-	            backurl=fileUtils.write2SDFromInput(fileName,path,inputStream,totalSize,handler);
+	            filePath=fileUtils.write2SDFromInput(fileName,path,inputStream,totalSize,handler);
 		    }else if(httpCode == 302){
 				String newUrl = urlConn.getHeaderField("Location");
 				LogUtil.d("newUrl="+newUrl);
-				backurl = downloadFiles(newUrl,path,fileName,handler);
+				filePath = downloadFiles(newUrl,path,fileName,handler);
 			}else{
 				LogUtil.e("http code invailed");
 			}
@@ -55,7 +55,7 @@ public class HttpDownloader {
 				urlConn.disconnect();
 			}
 		}
-		return backurl;
+		return filePath;
 
 	}
 	

@@ -195,13 +195,13 @@ public class UpdateDlgFragment extends DialogFragment {
 		File apk = new File(filepath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    String contextString = SDKDYB.getInstance().getContext().getPackageName();
+	    String packageName = SDKDYB.getInstance().getContext().getPackageName();
 
 	    Uri uri = null;
 	    try {
 	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	        uri = FileProvider.getUriForFile(getActivity(), contextString + ".fileprovider", apk);
+	        uri = FileProvider.getUriForFile(getActivity(), packageName + ".fileprovider", apk);
 	        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 	      } else {
 	        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");

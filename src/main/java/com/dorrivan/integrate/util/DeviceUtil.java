@@ -190,15 +190,15 @@ public class DeviceUtil {
 		return appChannel;
 	}
 
-	public static String getMetaData(Context context, String mataData) {
-		String channelID = "metaDataNotFound";
+	public static String getMetaData(Context context, String key) {
+		String value = "metaDataNotFound";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			channelID = appInfo.metaData.get(mataData).toString();
+			value = appInfo.metaData.get(key).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channelID;
+		return value;
 	}
 
 	public static boolean isNullOrEmpty(String proxyAppName) {
