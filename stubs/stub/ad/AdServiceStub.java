@@ -11,11 +11,9 @@ import com.dorrivan.integrate.adapter.DYBAdAdapter;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 public class AdServiceStub extends DYBAdAdapter {
-
-    /** The closeType passed to onAdClosed: closed when the ad ended. */
-    private static final int CLOSED = 0;
 
     public AdServiceStub(Activity act) {
         super(act);
@@ -24,19 +22,19 @@ public class AdServiceStub extends DYBAdAdapter {
     @Override
     public void showBannerAd(Activity context, DybBannerAdCallback callback) {
         callback.onAdShow();
-        callback.onAdClosed(CLOSED);
+        callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_AUTO);
     }
 
     @Override
     public void showVideoAd(Activity context, DybVideoAdCallback callback) {
         callback.onAdShow();
         callback.onAdComplete();
-        callback.onAdClosed(CLOSED);
+        callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_AUTO);
     }
 
     @Override
     public void showInsertAd(Activity context, DybInsertAdCallback callback) {
         callback.onAdShow();
-        callback.onAdClosed(CLOSED);
+        callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_AUTO);
     }
 }

@@ -32,7 +32,7 @@ public class HttpDownloader {
             urlConn = (HttpURLConnection) url.openConnection();
     		int httpCode = urlConn.getResponseCode();
     		LogUtil.d("httpCode="+httpCode);
-    		if(httpCode == 200){
+    		if(httpCode == HttpURLConnection.HTTP_OK){
 	            InputStream inputStream = urlConn.getInputStream();
 	            int totalSize = urlConn.getContentLength();
 	            Message msg = new Message();
@@ -40,7 +40,7 @@ public class HttpDownloader {
 	            msg.arg1 = caculateSize(totalSize);
 	            handler.sendMessage(msg);
 	            filePath=fileUtils.write2SDFromInput(fileName,path,inputStream,totalSize,handler);
-		    }else if(httpCode == 302){
+		    }else if(httpCode == HttpURLConnection.HTTP_MOVED_TEMP){
 				String newUrl = urlConn.getHeaderField("Location");
 				LogUtil.d("newUrl="+newUrl);
 				filePath = downloadFiles(newUrl,path,fileName,handler);
