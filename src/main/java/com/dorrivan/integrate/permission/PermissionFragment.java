@@ -81,7 +81,7 @@ public class PermissionFragment extends Fragment {
                 }
             }
             if (mPermissionList.size() > 0){
-                requestPermissions(mPermissionList.toArray(new String[mPermissionList.size() - 1]), DYB_REQUEST_CODE);
+                requestPermissions(mPermissionList.toArray(new String[0]), DYB_REQUEST_CODE);
             }
             else {
                 mCall.onPermissionResult();
